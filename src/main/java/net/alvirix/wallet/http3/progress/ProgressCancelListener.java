@@ -1,0 +1,7 @@
+package net.alvirix.wallet.http3.progress;
+
+public interface ProgressCancelListener {
+
+    void onCancelProgress();
+
+}

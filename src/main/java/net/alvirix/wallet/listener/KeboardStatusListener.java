@@ -1,0 +1,7 @@
+package net.alvirix.wallet.listener;
+
+public interface KeboardStatusListener {
+    void switchKeyboard();
+
+    void dismissKeyboard();
+}

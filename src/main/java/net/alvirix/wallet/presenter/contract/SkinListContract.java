@@ -1,0 +1,23 @@
+package net.alvirix.wallet.presenter.contract;
+
+import java.util.List;
+
+import net.alvirix.wallet.node.Theme;
+
+public class SkinListContract {
+
+    public interface ISkinView {
+
+        void updateAdapter(List<Theme> data);
+
+    }
+
+    public interface ISkinPresenter {
+
+        void getThemeList();
+
+        void clickItem(int position);
+
+    }
+
+}

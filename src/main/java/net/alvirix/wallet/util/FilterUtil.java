@@ -1,0 +1,4 @@
+package net.alvirix.wallet.util;
+
+public class FilterUtil {
+}

@@ -1,0 +1,56 @@
+package net.alvirix.wallet.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class UpdateVersion {
+
+    private Context context;
+
+    public UpdateVersion(Context ctx) {
+        context = ctx;
+    }
+
+
+    public void autoInstall() {
+
+        String last_version = SPUtils.getString(context, "last_version");
+        if( !TextUtils.isEmpty( last_version ) ){
+            boolean b = true;
+            try {
+                float remoteVersion = Float.parseFloat(last_version);
+                float  version = Float.parseFloat( AppUtils.getVersionName(context) );
+                if( remoteVersion <= version ){
+                    b=false;
+                }
+            }catch (Exception e){
+            }
+            if(b){
+                String last_version_path = SPUtils.getString(context, "last_version_path");
+                if( !TextUtils.isEmpty( last_version_path ) && FileUtil.doesExisted(last_version_path) ){
+                    install(context, last_version_path);
+                }
+            }
+        }
+
+    }
+
+
+    public static boolean install(Context context, String apkPath) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        boolean b = false;
+        File file = new File(apkPath);
+        if (file.length() > 0 && file.exists() && file.isFile()) {
+            intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android" + ".package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            b = true;
+        }
+
+        return b;
+    }
+}

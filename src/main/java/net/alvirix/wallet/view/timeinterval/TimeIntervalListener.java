@@ -1,0 +1,7 @@
+package net.alvirix.wallet.view.timeinterval;
+
+public interface TimeIntervalListener {
+
+    public void onValueSelect(int type, int position, TimeIntervalNode node);
+
+}
