@@ -32,7 +32,25 @@ public class StandInServer {
 
     private HttpServer server;
 
+    public final UpdateApi update = new UpdateApi();
+
+    public final AccountApi accounts = new AccountApi();
+
+    public final AppApi app = new AppApi(accounts);
+
     public StandInServer() {
+        register("update", update);
+        register("user/", accounts);
+        register("sync/", new SyncApi(accounts));
+        register("group/", new GroupApi(accounts));
+        register("upyun/", new UpYunApi(accounts));
+        register("pink/", new PinkApi());
+        register("v3/", app);
+        register("version/", app);
+        register("service/exchangerate", app);
+        register("beans/payment", new BillingApi(accounts));
+        register("beans/create_ping_order", new BillingApi(accounts));
+        register("phone/buy", new BillingApi(accounts));
     }
 
     /** Registers an API under a path prefix, such as "update". The longest matching prefix wins. */

@@ -140,7 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinMana
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         StatLib.AddStatOnResume(this);
         registerHomeKeyReceiver();
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SkinMana
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         StatLib.AddStatOnPause(this);
         unregisterHomeKeyReceiver();

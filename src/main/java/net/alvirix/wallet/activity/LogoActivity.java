@@ -92,12 +92,12 @@ public class LogoActivity extends BaseActivity implements Handler.Callback, View
         super.initView();
         StatusBarUtil.setTranslucentForImageView(this, null);
 
-        marketLayout = findViewById(R.id.market_layout);
-        bottomLayout = findViewById(R.id.logo_bottom);
-        netLogoView = findViewById(R.id.logo_net);
+        marketLayout = (RelativeLayout) findViewById(R.id.market_layout);
+        bottomLayout = (RelativeLayout) findViewById(R.id.logo_bottom);
+        netLogoView = (GifImageView) findViewById(R.id.logo_net);
         netLogoView.setImageResource(R.drawable.start_logo);
 
-        countDownView = findViewById(R.id.countDownView);
+        countDownView = (CountDownProgressView) findViewById(R.id.countDownView);
         countDownView.setProgressListener(new CountDownProgressView.OnProgressListener() {
             @Override
             public void onProgress(int progress) {

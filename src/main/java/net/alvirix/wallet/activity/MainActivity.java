@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.initView();
         initTabIcons();
         fragmentManager = getSupportFragmentManager();
-        detailIcon = findViewById(R.id.main_detail);
+        detailIcon = (ImageView) findViewById(R.id.main_detail);
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return true;
             }
         });
-        leftLayout = findViewById(R.id.left);
+        leftLayout = (RelativeLayout) findViewById(R.id.left);
         leftLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -157,21 +157,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        recordIcon = findViewById(R.id.main_record);
+        recordIcon = (ImageView) findViewById(R.id.main_record);
         findViewById(R.id.center).setOnClickListener(this);
-        mineIcon = findViewById(R.id.main_mine);
+        mineIcon = (ImageView) findViewById(R.id.main_mine);
         findViewById(R.id.right).setOnClickListener(this);
 
         tabIcons[0] = detailIcon;
         tabIcons[1] = mineIcon;
-        mineNewImage = findViewById(R.id.mineNewImg);
+        mineNewImage = (ImageView) findViewById(R.id.mineNewImg);
 
-        lottieViews[0] = findViewById(R.id.main_detail_lottie);
-        lottieViews[1] = findViewById(R.id.main_mine_lottie);
+        lottieViews[0] = (LottieAnimationView) findViewById(R.id.main_detail_lottie);
+        lottieViews[1] = (LottieAnimationView) findViewById(R.id.main_mine_lottie);
 
-        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        homeBookView = findViewById(R.id.homeBookView);
+        homeBookView = (HomeBookView) findViewById(R.id.homeBookView);
         drawerLayout.setScrimColor(getResources().getColor(R.color.dialog_bg));
 
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {

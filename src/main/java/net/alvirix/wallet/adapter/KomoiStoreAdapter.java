@@ -65,7 +65,7 @@ public class KomoiStoreAdapter extends BaseMultiItemQuickAdapter<KomoiStoreItemE
         }
         int day = CalendarUtil.getDay(item.getYmd());
 
-        String titleStr = monthNames[month] + " " + day;
+        String titleStr = monthNames[month - 1] + " " + day;
         helper.setText(R.id.titleTv,titleStr);
         helper.setText(R.id.countTv, context.getResources().getString(R.string.store_count, item.getCount()));
     }

@@ -7,6 +7,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.stmt.Where;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
@@ -167,7 +168,7 @@ public class AccountBookDao extends BaseDao<AccountBookNode> {
                 return ArithUtil.div(results[0].toString(), "100", 2);
             }
             ssqls.close();
-        } catch (SQLException e) {
+        } catch (SQLException | IOException e) {
             e.printStackTrace();
         }
         return "0";

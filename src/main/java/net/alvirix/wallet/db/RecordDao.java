@@ -40,7 +40,7 @@ public class RecordDao {
         return dbHelper;
     }
 
-    public Dao getDao() {
+    public Dao<RecordNode, Integer> getDao() {
         return dao;
     }
 

@@ -31,7 +31,7 @@ public abstract class BaseDialog extends Dialog {
 	}
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		int layoutResID = getLayoutResId();
 		setContentView(layoutResID);
@@ -70,11 +70,11 @@ public abstract class BaseDialog extends Dialog {
 		
 	}
 	
-	public abstract int getLayoutResId();
+	protected abstract int getLayoutResId();
 	
-	public abstract View getDataView();
+	protected abstract View getDataView();
 	
-	public abstract View getEmptyView();
+	protected abstract View getEmptyView();
 	
 	@Override
 	public boolean onKeyDown(

@@ -148,7 +148,7 @@ public class BirthdaySelectorDialog extends BaseDialog implements View.OnClickLi
 			@Override
 			public void onSuccess(HttpResponse response) {
 				super.onSuccess(response);
-				new OAuthClient(context).getUserInfo(false);
+				new OAuthClient((Activity) context).getUserInfo(false);
 			}
 		});
 	}

@@ -99,7 +99,7 @@ public class PhotoPresenter implements PhotoContract.IPhotoPresenter {
     }
 
 
-    class FolderAdapter extends BaseQuickAdapter<Folder> {
+    class FolderAdapter extends BaseQuickAdapter<Folder, BaseViewHolder> {
 
         public FolderAdapter(List<Folder> datas) {
             super(R.layout.item_photo_folder, datas);

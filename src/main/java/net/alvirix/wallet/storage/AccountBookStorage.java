@@ -617,14 +617,14 @@ public class AccountBookStorage extends BaseStorage<AccountBookNode> {
                         break;
                     case QUERY_BY_ID_NOTE_AND_TYPES:
                         note = (String) objects[0];
-                        List<AccountTypeNode> typeNodes = (List<AccountTypeNode>) objects[1];
+                        List<String> typeNodes = (List<String>) objects[1];
                         accountBookNode = accountBookDao.queryForIdAndNoteType(recordNode.getSecond_id(),
                                 note, typeNodes);
                         break;
                     case QUERY_BY_ID_MONEY_TYPE_NOTE_AND_TYPES:
                         money_type = (int) objects[0];
                         note = (String) objects[1];
-                        typeNodes = (List<AccountTypeNode>) objects[2];
+                        typeNodes = (List<String>) objects[2];
                         accountBookNode = accountBookDao.queryForIdAndNoteType(recordNode.getSecond_id(),
                                 money_type, note, typeNodes);
                         break;

@@ -137,51 +137,51 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        bottomColorView = findViewById(R.id.topColorView);
+        bottomColorView = (LinearGradientView) findViewById(R.id.topColorView);
         bottomColorView.setStatusBar(true);
-        typeColorView = findViewById(R.id.typeColorView);
+        typeColorView = (LinearGradientView) findViewById(R.id.typeColorView);
         findViewById(R.id.title_left).setOnClickListener(this);
         findViewById(R.id.title_right).setOnClickListener(this);
-        costBtn = findViewById(R.id.add_type_cost_btn);
-        incomeBtn = findViewById(R.id.add_type_income_btn);
-        transferBtn = findViewById(R.id.add_type_transfer_btn);
+        costBtn = (TextView) findViewById(R.id.add_type_cost_btn);
+        incomeBtn = (TextView) findViewById(R.id.add_type_income_btn);
+        transferBtn = (TextView) findViewById(R.id.add_type_transfer_btn);
         costBtn.setOnClickListener(this);
         incomeBtn.setOnClickListener(this);
         transferBtn.setOnClickListener(this);
-        moneyTv = findViewById(R.id.account_money);
+        moneyTv = (TextView) findViewById(R.id.account_money);
 
         FApplication.setTypeface(moneyTv);//改变金额字体
         findViewById(R.id.add_account_rela).setOnClickListener(this);//初始化输入金额区域点击
-        keyBoardView = findViewById(R.id.keyboard_view);
+        keyBoardView = (KeyBoardView) findViewById(R.id.keyboard_view);
         keyBoardView.enableKeySkin();
         keyBoardView.setNumClickListener(this);//初始化键盘
-        noteTv = findViewById(R.id.add_account_writer_note);
+        noteTv = (TextView) findViewById(R.id.add_account_writer_note);
         noteTv.setOnClickListener(this);//输入备注
-        selectPhoto = findViewById(R.id.add_photo_select);
+        selectPhoto = (RoundCornerImageView) findViewById(R.id.add_photo_select);
         selectPhoto.setOnClickListener(this);
-        addPhotoDefault = findViewById(R.id.add_photo_default);
+        addPhotoDefault = (RoundCornerImageView) findViewById(R.id.add_photo_default);
         addPhotoDefault.setOnClickListener(this);//相机照相
-        dateTv = findViewById(R.id.add_account_time);
+        dateTv = (TextView) findViewById(R.id.add_account_time);
         dateTv.setOnClickListener(this);//点击日期
-        dateTv2 = findViewById(R.id.add_account_time2);
+        dateTv2 = (TextView) findViewById(R.id.add_account_time2);
         dateTv2.setOnClickListener(this);//选择日期
-        lbsTv = findViewById(R.id.lbs_tv);
+        lbsTv = (TextView) findViewById(R.id.lbs_tv);
         lbsTv.setOnClickListener(this);
-        lbsTv2 = findViewById(R.id.lbs_tv2);
+        lbsTv2 = (TextView) findViewById(R.id.lbs_tv2);
         lbsTv2.setOnClickListener(this);
 
-        taskInputLlay = findViewById(R.id.add_bottom);
-        navRela = findViewById(R.id.note_input_show);
-        bottomTitleRela = findViewById(R.id.bottom_note_root);
-        taskInputEd = findViewById(R.id.note_edit);
-        accessSkinNote = findViewById(R.id.add_bill_skin_note);
+        taskInputLlay = (RelativeLayout) findViewById(R.id.add_bottom);
+        navRela = (RelativeLayout) findViewById(R.id.note_input_show);
+        bottomTitleRela = (RelativeLayout) findViewById(R.id.bottom_note_root);
+        taskInputEd = (EditText) findViewById(R.id.note_edit);
+        accessSkinNote = (ImageView) findViewById(R.id.add_bill_skin_note);
         findViewById(R.id.note_down).setOnClickListener(this);
-        lbsRela = findViewById(R.id.lbsRela);
-        tv_length = findViewById(R.id.tv_length);//字数统计
+        lbsRela = (RelativeLayout) findViewById(R.id.lbsRela);
+        tv_length = (TextView) findViewById(R.id.tv_length);//字数统计
 
         presenter.noteInputListener(taskInputEd, tv_length);
 
-        photoRecycler = findViewById(R.id.photoRecycler);
+        photoRecycler = (RecyclerView) findViewById(R.id.photoRecycler);
         photoRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         photoRecycler.addItemDecoration(new SpaceItemDecoration(this, 10, 0));
         photoAdapter = new PhotoAddAdapter(this, null);
@@ -200,24 +200,24 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         photoRecycler.setAdapter(photoAdapter);
 
         //选择钱包
-        walletTv = findViewById(R.id.add_account_tv);
+        walletTv = (TextView) findViewById(R.id.add_account_tv);
         walletTv.setOnClickListener(this);
-        walletTv2 = findViewById(R.id.add_account_tv2);
+        walletTv2 = (TextView) findViewById(R.id.add_account_tv2);
         walletTv2.setOnClickListener(this);
-        bookImg = findViewById(R.id.bookImg);
-        bookNameTv = findViewById(R.id.bookNameTv);
+        bookImg = (ImageView) findViewById(R.id.bookImg);
+        bookNameTv = (TextView) findViewById(R.id.bookNameTv);
         findViewById(R.id.book_selector).setOnClickListener(this);
 
-        topIncomeRela = findViewById(R.id.typeContentRela);//放置ViewPager的相对布局
-        viewpager = findViewById(R.id.viewpager);
+        topIncomeRela = (RelativeLayout) findViewById(R.id.typeContentRela);//放置ViewPager的相对布局
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
         mPagerAdapter = new TypePagerAdapter(this);
         mPagerAdapter.setOptionTypeListener(this);
         viewpager.setAdapter(mPagerAdapter);
-        rectIndicator = findViewById(R.id.indicator_round_rectangle);
+        rectIndicator = (RoundCornerIndicaor) findViewById(R.id.indicator_round_rectangle);
         mPagerAdapter.setIndicaor(rectIndicator, viewpager);
 
-        billRela = findViewById(R.id.billRela);
-        transferRela = findViewById(R.id.transferRela);
+        billRela = (RelativeLayout) findViewById(R.id.billRela);
+        transferRela = (RelativeLayout) findViewById(R.id.transferRela);
         findViewById(R.id.transfer_from).setOnClickListener(this);
         findViewById(R.id.transfer_to).setOnClickListener(this);
     }
@@ -853,18 +853,18 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onWalletFromChanged(WalletAccountNode walletFrom) {
         this.f1Wallet = walletFrom;
-        ImageView imageView = findViewById(R.id.transfer_from_icon);
+        ImageView imageView = (ImageView) findViewById(R.id.transfer_from_icon);
         imageView.setImageResource(ImgColorResArray.getWalletAccountSelectBigIcon(walletFrom.getWalletAccountType()));
-        TextView textView = findViewById(R.id.transfer_from_tv);
+        TextView textView = (TextView) findViewById(R.id.transfer_from_tv);
         textView.setText(walletFrom.getName());
     }
 
     @Override
     public void onWalletToChanged(WalletAccountNode walletTo) {
         this.f2Wallet = walletTo;
-        ImageView imageView = findViewById(R.id.transfer_to_icon);
+        ImageView imageView = (ImageView) findViewById(R.id.transfer_to_icon);
         imageView.setImageResource(ImgColorResArray.getWalletAccountSelectBigIcon(walletTo.getWalletAccountType()));
-        TextView textView = findViewById(R.id.transfer_to_tv);
+        TextView textView = (TextView) findViewById(R.id.transfer_to_tv);
         textView.setText(walletTo.getName());
     }
 

@@ -57,7 +57,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         initStatusBarMode();

@@ -299,7 +299,7 @@ public class OAuthClient {
 
     public void ResetPswForPhone(String password, String phone, String code) {
         showProgress();
-        HttpClient.getInstance().enqueue(LoginResiterBuild.forgetPassword(password, phone, code), new BaseResponseHandler<ResultCode>(activity, ResultCode.class) {
+        HttpClient.getInstance().enqueue(LoginResiterBuild.forgetPassword(phone, code, password), new BaseResponseHandler<ResultCode>(activity, ResultCode.class) {
             @Override
             public void onSuccess(HttpResponse response) {
                 super.onSuccess(response);

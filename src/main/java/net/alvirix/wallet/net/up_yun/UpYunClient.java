@@ -15,6 +15,7 @@ import net.alvirix.wallet.net.client.HttpClient;
 import net.alvirix.wallet.net.node.UpYunNode;
 import net.alvirix.wallet.net.node.UpYunNodes;
 import net.alvirix.wallet.net.response_handler.BaseResponseHandler;
+import net.alvirix.wallet.net.util.ApiUtil;
 import net.alvirix.wallet.node.Attachment;
 import net.alvirix.wallet.node.Attachments;
 import net.alvirix.wallet.node.ImageInfo;
@@ -126,7 +127,7 @@ public class UpYunClient {
     }
 
     private List<UpYunNode> uploadBatch(JSONArray params) {
-        UpYunNodes nodes = HttpClient.getInstance().syncEnqueue(ApiBuild.upYun(bucket, params), new BaseResponseHandler<>(context, UpYunNodes.class));
+        UpYunNodes nodes = (UpYunNodes) HttpClient.getInstance().syncEnqueue(ApiBuild.upYun(bucket, params), new BaseResponseHandler<>(context, UpYunNodes.class));
         List<UpYunNode> list = null;
         if (nodes == null) {
             return list;
@@ -153,7 +154,7 @@ public class UpYunClient {
 
     private void uploadFile(File file, UpYunNode node) {
         HttpRequest request = buildUploadRequest(file, node);
-        String result = HttpClient.getInstance().syncEnqueue(request, new BaseResponseHandler<>(context, String.class));
+        String result = (String) HttpClient.getInstance().syncEnqueue(request, new BaseResponseHandler<>(context, String.class));
         if (!TextUtils.isEmpty(result)) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -179,8 +180,8 @@ public class UpYunClient {
                 .addFormDataPart("Content-Length", file.length() + "")
                 .build();
         Request request = new Request.Builder()
-                .addHeader("x-upyun-api-version ", "2")
-                .url("http://v0.api.upyun.com/" + bucket)
+                .addHeader("x-upyun-api-version", "2")
+                .url(ApiUtil.UPYUN_API_URL + bucket)
                 .post(requestBody)
                 .build();
         HttpRequest httpRequest = new HttpRequest.Builder().request(request).build();

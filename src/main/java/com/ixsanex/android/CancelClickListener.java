@@ -1,0 +1,12 @@
+package com.ixsanex.android;
+
+import android.content.DialogInterface;
+
+final class CancelClickListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+
+		dialog.cancel();
+	}
+}

@@ -1,0 +1,6 @@
+package net.alvirix.wallet.node;
+
+import java.io.Serializable;
+
+public class CreatedWith implements Serializable {
+}
