@@ -6,6 +6,7 @@
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,6 +40,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected List<T> mData;
+    protected Context mContext;
     private final int layoutResId;
 
     private LinearLayout headerLayout;
@@ -321,6 +323,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         switch (viewType) {
             case HEADER_VIEW:
                 return createBaseViewHolder(detach(headerLayout));
