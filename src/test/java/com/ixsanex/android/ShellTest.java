@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -34,45 +33,26 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import net.alvirix.wallet.AppHost;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShellTest {
 
     private StandInServer server;
     private Application app;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         server = new StandInServer().start(0);
         app = RuntimeEnvironment.getApplication();
-        pointAt(server);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new AppHost(server);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Points the manifest's URL_DATA at the given server. */
-    static void pointAt(StandInServer server) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("URL_DATA", server.getUrl() + "update");
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds; false after 10 s. */
-    static boolean idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private MainActivity start() {
@@ -89,24 +69,14 @@ public class ShellTest {
     public void noUpdateLaunchesMainActivityClass() throws Exception {
         String mainClass = app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("MAIN_ACTIVITY");
-        // Until the wallet's LogoActivity is in the build, the launch ends at the attempt to load it.
-        final ByteArrayOutputStream err = new ByteArrayOutputStream();
-        PrintStream stderr = System.err;
-        System.setErr(new PrintStream(err, true));
-        try {
-            final String missing = "ClassNotFoundException: " + mainClass;
-            start();
-            assertTrue(idleUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return nextStarted() != null || err.toString().contains(missing);
-                }
-            }));
-        } finally {
-            System.setErr(stderr);
-        }
-        if (nextStarted() != null) {
-            assertEquals(mainClass, nextStarted().getComponent().getClassName());
-        }
+        start();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return nextStarted() != null;
+            }
+        }));
+        assertEquals(mainClass, nextStarted().getComponent().getClassName());
+        assertEquals("net.alvirix.wallet.activity.LogoActivity", mainClass);
     }
 
     @Test
@@ -151,7 +121,7 @@ public class ShellTest {
 
         start();
 
-        assertTrue(idleUntil(new Callable<Boolean>() {
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return nextStarted() != null;
             }
@@ -171,7 +141,7 @@ public class ShellTest {
 
         final MainActivity activity = start();
 
-        assertTrue(idleUntil(new Callable<Boolean>() {
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.retryCount == -1;
             }

@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import net.alvirix.wallet.view.wheel.NumericWheelAdapter;
 import net.alvirix.wallet.view.wheel.OnWheelChangedListener;
 import net.alvirix.wallet.view.wheel.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class WheelViewTest {
 
     private WheelView wheel;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.BaseActivity;
-import net.alvirix.wallet.activity.user.CharacterActivity;
+import net.alvirix.wallet.activity.account.DownDataActivity;
 import net.alvirix.wallet.activity.web.BaseWebViewActivity;
 import net.alvirix.wallet.node.RxBusEvent;
 import net.alvirix.wallet.presenter.RegisterPresenter;
@@ -97,9 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void loginSuccess() {
-        Intent intent = new Intent(this, CharacterActivity.class);
-        intent.putExtra("object", true);
-        startActivity(intent);
+        startActivity(new Intent(this, DownDataActivity.class));
         finish();
     }
 

@@ -117,15 +117,11 @@ public class AddWantPurchaseActivity extends BaseActivity implements View.OnClic
             ToastUtil.makeToast(this, R.string.name_not_empty);
             return;
         }
-        if (typeNode == null) {
-            ToastUtil.makeToast(this, R.string.type_error);
-            return;
-        }
         boolean isEdit = oldNode != null;
         WantPurchaseNode node = isEdit ? oldNode.copy() : new WantPurchaseNode();
         node.setTitle(name);
         node.setMoney(moneyInput.getText().toString().trim());
-        node.setIdentifier(typeNode.getIdentifier());
+        node.setIdentifier(typeNode == null ? null : typeNode.getIdentifier());
         node.setTypeNode(typeNode);
         presenter.saveWantPurchaseNode(isContinue, isEdit, oldNode, node);
     }

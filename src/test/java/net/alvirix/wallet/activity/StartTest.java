@@ -1,0 +1,117 @@
+package net.alvirix.wallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import java.util.concurrent.Callable;
+
+import net.alvirix.wallet.AppHost;
+import net.alvirix.wallet.R;
+import net.alvirix.wallet.activity.account.DownDataActivity;
+import net.alvirix.wallet.activity.sign.LoginActivity;
+import net.alvirix.wallet.activity.sign.RegisterActivity;
+import net.alvirix.wallet.activity.user.CharacterActivity;
+import net.alvirix.wallet.fragment.HomeFragment;
+import net.alvirix.wallet.fragment.MineFragment;
+import net.alvirix.wallet.net.WalletServer;
+import net.alvirix.wallet.node.PeopleNodeManager;
+import net.alvirix.wallet.storage.AccountStorage;
+import net.alvirix.wallet.storage.WalletAccountStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** W1 + W2: the app started logged out, a new user registers and reaches home; a later start goes straight home. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private WalletServer server;
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WalletServer();
+        host = new AppHost(server.server);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void newUserRegistersFromTheStartAndReachesHome() throws Exception {
+        host.launch();
+        assertEquals(LogoActivity.class, host.next().getClass());
+        Activity login = host.next();
+        assertEquals(LoginActivity.class, login.getClass());
+
+        login.findViewById(R.id.register).performClick();
+        final Activity register = host.next();
+        assertEquals(RegisterActivity.class, register.getClass());
+        ((EditText) register.findViewById(R.id.phone)).setText("13900001234");
+        register.findViewById(R.id.send_code).performClick();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.server.accounts.smsCode("86-13900001234") != null;
+            }
+        }));
+        ((EditText) register.findViewById(R.id.sms_code)).setText(server.server.accounts.smsCode("86-13900001234"));
+        ((EditText) register.findViewById(R.id.password)).setText("abc123");
+        register.findViewById(R.id.submit_btn).performClick();
+
+        assertEquals(DownDataActivity.class, host.next().getClass());
+        assertNotNull(new AccountStorage(register).queryForAccountId("no_choose_account"));
+        assertTrue(new WalletAccountStorage(register).queryWalletAccount().size() > 0);
+        FragmentActivity main = (FragmentActivity) host.next();
+        assertEquals(MainActivity.class, main.getClass());
+        Activity character = host.next();
+        assertEquals(CharacterActivity.class, character.getClass());
+        character.findViewById(R.id.college).performClick();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PeopleNodeManager.getInstance().getUserNode().getRole() == 2;
+            }
+        }));
+        assertTrue(character.isFinishing());
+
+        assertEquals(main, host.back());
+        HomeFragment home = null;
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        assertNotNull(home);
+        assertTrue(home.isVisible());
+
+        host.closeAll();
+        WalletServer.restartApp();
+        host.launch();
+        assertEquals(LogoActivity.class, host.next().getClass());
+        assertEquals(MainActivity.class, host.next().getClass());
+    }
+
+    @Test
+    public void emptyPhoneOrPasswordOnLoginIsRefused() throws Exception {
+        host.launch();
+        host.next();
+        Activity login = host.next();
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.mobile_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) login.findViewById(R.id.phone)).setText("13900001234");
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals(login.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
+    }
+}
