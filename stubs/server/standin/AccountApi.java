@@ -32,6 +32,7 @@ public class AccountApi extends WalletApi {
         String province = "";
         String city = "";
         long createdTime;
+        int beans;
 
         JSONObject toNode() {
             JSONArray auths = new JSONArray();
@@ -40,7 +41,7 @@ public class AccountApi extends WalletApi {
             }
             return fields("id", id, "objectId", objectId, "username", username, "avatar", avatar, "role", role,
                     "sex", sex, "birthday", birthday, "province", province, "city", city, "created_time", createdTime,
-                    "beans", "0", "auth_data_list", auths);
+                    "beans", String.valueOf(beans), "auth_data_list", auths);
         }
 
         JSONObject toMember() {
@@ -57,6 +58,20 @@ public class AccountApi extends WalletApi {
     /** The last SMS code sent to a phone ("86-<phone>") and not used yet (for tests: the stand-in has no SMS). */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** Ends every session, as the server does when they expire: the app is asked to log in again. */
+    public synchronized void endSessions() {
+        sessions.clear();
+    }
+
+    /** Dates the sign-up of the user of a phone ("86-<phone>") back (for tests: a user who registered long ago). */
+    public synchronized void signedUpAt(String phone, long time) {
+        for (User user : users.values()) {
+            if (phone.equals(user.phone)) {
+                user.createdTime = time;
+            }
+        }
     }
 
     /** The user of the request's session, or null. */

@@ -21,6 +21,17 @@ public class BillingApi extends WalletApi {
         this.accounts = accounts;
     }
 
+    /** The orders that a user placed, oldest first. */
+    synchronized List<JSONObject> orders(int userId) {
+        List<JSONObject> placed = new ArrayList<>();
+        for (JSONObject order : orders) {
+            if (order.getIntValue("user_id") == userId) {
+                placed.add(order);
+            }
+        }
+        return placed;
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
         AccountApi.User user = accounts.user(exchange);

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class StandInServer {
 
@@ -38,10 +39,14 @@ public class StandInServer {
 
     public final AppApi app = new AppApi(accounts);
 
+    private final BillingApi billing = new BillingApi(accounts);
+
     public StandInServer() {
         register("update", update);
         register("user/", accounts);
-        register("sync/", new SyncApi(accounts));
+        SyncApi sync = new SyncApi(accounts);
+        register("sync/", sync);
+        register("service/data_push", new ReportApi(accounts, sync));
         register("group/", new GroupApi(accounts));
         register("upyun/", new UpYunApi(accounts));
         register("pink/", new PinkApi());
@@ -50,7 +55,14 @@ public class StandInServer {
         register("service/exchangerate", app);
         register("beans/payment", new BillingApi(accounts));
         register("beans/create_ping_order", new BillingApi(accounts));
-        register("phone/buy", new BillingApi(accounts));
+        register("phone/buy", billing);
+        register("phone/", new PhoneApi(accounts, billing));
+        register("theme/", new ThemeApi(accounts));
+        register("beans/", new BeansApi(accounts));
+        MessageApi messages = new MessageApi(accounts);
+        register("message/", messages);
+        register("community/", messages);
+        register("comm/", messages);
     }
 
     /** Registers an API under a path prefix, such as "update". The longest matching prefix wins. */
@@ -66,6 +78,7 @@ public class StandInServer {
                 dispatch(exchange);
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return this;
     }

@@ -174,7 +174,7 @@ public class SyncApi extends WalletApi {
     }
 
     /** The user's records of a struct (0: of every struct). */
-    private List<Record> records(int userId, int struct) {
+    List<Record> records(int userId, int struct) {
         List<Record> own = new ArrayList<>();
         for (Record record : records) {
             if (record.userId == userId && (struct == 0 || record.struct == struct)) {

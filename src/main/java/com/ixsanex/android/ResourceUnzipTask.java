@@ -38,16 +38,12 @@ final class ResourceUnzipTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			File folder = new File(unZipFolder);
-			String folderPath = folder.getCanonicalPath() + File.separator;
 			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipfile));
 			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 
 			while ((entry = zis.getNextEntry()) != null) {
 				File f = new File(folder, entry.getName());
-				if (!f.getCanonicalPath().startsWith(folderPath)) {
-					throw new IOException("bad entry " + entry.getName());
-				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
@@ -42,6 +43,10 @@ public class AppHost {
     }
 
     public Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
         try {
             ActivityController<? extends Activity> next = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -107,8 +112,10 @@ public class AppHost {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName())
-                        .asSubclass(IntentService.class), service).create().handleIntent().destroy();
+                Class<?> type = Class.forName(service.getComponent().getClassName());
+                if (IntentService.class.isAssignableFrom(type)) {
+                    Robolectric.buildIntentService(type.asSubclass(IntentService.class), service).create().handleIntent().destroy();
+                }
             }
             if (condition.call()) {
                 return true;

@@ -55,7 +55,6 @@ public class AccountBookAdapter extends BaseQuickAdapter<AccountTotalNode, BaseV
             }
         } else {
             holder.setVisible(R.id.intimate_mine, false);
-            holder.setVisible(R.id.intimate_add, false);
         }
         holder.setOnClickListener(R.id.intimate_add, new View.OnClickListener() {
             @Override

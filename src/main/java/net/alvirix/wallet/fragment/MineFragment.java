@@ -103,6 +103,7 @@ public class MineFragment extends BaseFragment implements
         rootView.findViewById(R.id.mine_nickname_root).setOnClickListener(this);
         rootView.findViewById(R.id.mine_set).setOnClickListener(this);
         rootView.findViewById(R.id.mine_message).setOnClickListener(this);
+        rootView.findViewById(R.id.mine_beans).setOnClickListener(this);
         unreadView = (TextView) rootView.findViewById(R.id.mine_message_unread);
         gridView = (ScroGridView) rootView.findViewById(R.id.gridview);
         gridAdapter = new MineGridAdapter(context);

@@ -8,8 +8,8 @@ import net.alvirix.wallet.node.db.AccountBookNode;
 public class HomeAccountNode {
     public int type;
     public int ymd;
-    public String in;
-    public String out;
+    public String in = "0";
+    public String out = "0";
     public boolean isNewYear;
     public AccountBookNode bookNode;
     public String guide;

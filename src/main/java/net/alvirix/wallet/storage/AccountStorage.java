@@ -278,7 +278,7 @@ public class AccountStorage extends BaseStorage<AccountNode> {
         //按index排序，index越小越在前，-1排在最后
         for (int i = 0; i < list.size() - 1; i++) {
             for (int j = 0; j < list.size() - i - 1; j++) {
-                if (list.get(j).getSortIndex() != -1 && list.get(j + 1).getSortIndex() == -1 || list.get(j).getSortIndex() > list.get(j + 1).getSortIndex() && list.get(j + 1).getSortIndex() != -1) {
+                if (list.get(j).getSortIndex() == -1 && list.get(j + 1).getSortIndex() != -1 || list.get(j).getSortIndex() > list.get(j + 1).getSortIndex() && list.get(j + 1).getSortIndex() != -1) {
                     AccountNode accountNode = list.get(j);
                     list.set(j, list.get(j + 1));
                     list.set(j + 1, accountNode);

@@ -22,8 +22,11 @@ import net.alvirix.wallet.net.node.UserNode;
 import net.alvirix.wallet.net.oauth.OAuthClient;
 import net.alvirix.wallet.net.oauth.SessionTokenManager;
 import net.alvirix.wallet.net.response_handler.BaseResponseHandler;
+import net.alvirix.wallet.net.sync.SyncClient;
 import net.alvirix.wallet.net.util.ApiUtil;
 import net.alvirix.wallet.node.PeopleNodeManager;
+import net.alvirix.wallet.node.RxBus;
+import net.alvirix.wallet.util.skin.SkinManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,8 +38,12 @@ import standin.StandInServer;
 public class WalletServer {
     public final StandInServer server;
 
+    /** One port for the whole run: the app's Retrofit client (HttpMethods) reads its base URL only once. */
+    private static int port;
+
     public WalletServer() throws IOException {
-        server = new StandInServer().start(0);
+        server = new StandInServer().start(port);
+        port = server.getPort();
         System.setProperty(ApiUtil.SERVER_PROPERTY, server.getUrl());
         ApiUtil.loadReleaseURL();
         FApplication.appContext = RuntimeEnvironment.getApplication();
@@ -85,7 +92,8 @@ public class WalletServer {
         Context context = FApplication.appContext;
         DBOpenHelper.getDbOpenHelper(context).close();
         DaoManager.clearCache();
-        for (Class<?> singleton : new Class<?>[]{DBOpenHelper.class, PeopleNodeManager.class, SessionTokenManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{DBOpenHelper.class, PeopleNodeManager.class, SessionTokenManager.class,
+                RxBus.class, SyncClient.class, SkinManager.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -322,6 +322,7 @@ public class CalendarActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void showCalendarLunar() {
+        isLunar = true;
         monthView.setLunar(true);
         weekView.setLunar(true);
         lunarSwitchImage.setImageResource(R.drawable.calendar_gregorian);

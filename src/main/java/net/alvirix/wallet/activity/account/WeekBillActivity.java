@@ -30,7 +30,7 @@ public class WeekBillActivity extends BaseActivity implements View.OnClickListen
     public static void startActivity(Context context, long time)
     {
         Intent intent = new Intent(context, WeekBillActivity.class);
-        intent.putExtra("time", (int) time);
+        intent.putExtra("time", time);
         context.startActivity(intent);
     }
 
@@ -78,8 +78,7 @@ public class WeekBillActivity extends BaseActivity implements View.OnClickListen
     @Override public void initIntent()
     {
         super.initIntent();
-        int currentTime = getIntent().getIntExtra("time", Long.valueOf(CalendarUtil.getNowTimeMillis()).intValue());
-        currentTime = CalendarUtil.timeMilis2Ymd(currentTime);
+        int currentTime = CalendarUtil.timeMilis2Ymd(getIntent().getLongExtra("time", CalendarUtil.getNowTimeMillis()));
         startDay = CalendarUtil.getDiffDay(currentTime, -7);
         endDay = CalendarUtil.getDiffDay(currentTime, -1);
     }

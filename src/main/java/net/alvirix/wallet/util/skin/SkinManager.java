@@ -81,7 +81,7 @@ public class SkinManager {
                 //判断换肤是否成功
                 if(loadSkinCallBack!= null){
                     if(skinResource!= null){
-                        if(skinResource.getIdentifier("color5","color","net.ffrj.pinkwallet")>0){
+                        if(skinResource.getIdentifier("color5","color","net.alvirix.wallet")>0){
                             loadSkinCallBack.loadSkinSuccess(skinResource);
                         }else{
                             deleteSkinFile(skinZipPath);

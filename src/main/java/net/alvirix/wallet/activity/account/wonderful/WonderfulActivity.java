@@ -1,20 +1,27 @@
 package net.alvirix.wallet.activity.account.wonderful;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.BaseActivity;
 import net.alvirix.wallet.fragment.CameraFragment;
 import net.alvirix.wallet.fragment.PhotoFragment;
 import net.alvirix.wallet.fragment.TemplateFragment;
+import net.alvirix.wallet.multiimageselector.bean.SelectedImages;
+import net.alvirix.wallet.multiimageselector.utils.ImageSelector;
 import net.alvirix.wallet.node.RxBusEvent;
 
 /**
- * 精彩瞬间：拍照、相册、模板三页，选好照片后进入 PhotoFilterActivity 加工
+ * 精彩瞬间：拍照、相册、模板三页，选好照片后进入 PhotoFilterActivity 加工。
+ * 由 MultiSelectorUtils 打开（带 "selector"）时是账单的选图：拍好或选中的照片不去加工，以 "select_result" 交回
  */
 public class WonderfulActivity extends BaseActivity implements View.OnClickListener {
     private Fragment[] fragments = new Fragment[3];
@@ -80,6 +87,22 @@ public class WonderfulActivity extends BaseActivity implements View.OnClickListe
             transaction.show(fragments[index]);
         }
         transaction.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        ImageSelector selector = (ImageSelector) getIntent().getSerializableExtra("selector");
+        if (selector == null || !intent.hasExtra("path")) {
+            super.startActivity(intent);
+            return;
+        }
+        List<String> paths = new ArrayList<>();
+        if (selector.getSelectedImages() != null) {
+            paths.addAll(selector.getSelectedImages());
+        }
+        paths.add(intent.getStringExtra("path"));
+        setResult(RESULT_OK, new Intent().putExtra("select_result", new SelectedImages(paths)));
+        finish();
     }
 
     private Fragment createFragment(int index) {

@@ -1,0 +1,83 @@
+package net.alvirix.wallet.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import net.alvirix.wallet.AppHost;
+import net.alvirix.wallet.JobTest;
+import net.alvirix.wallet.R;
+import net.alvirix.wallet.activity.MainActivity;
+import net.alvirix.wallet.node.db.AccountBookNode;
+import net.alvirix.wallet.storage.AccountBookStorage;
+import net.alvirix.wallet.util.ActivityLib;
+
+import org.junit.Test;
+
+/** W5: a bill added from home's "+" is stored and counted in home's month totals. */
+public class AddAccountActivityTest extends JobTest {
+
+    @Test
+    public void expenseAddedFromHomeIsStoredAndTotalled() throws Exception {
+        MainActivity main = startHome("13900005001");
+        Activity add = openAdd(host, main);
+        ((EditText) add.findViewById(R.id.note_edit)).setText("午饭");
+        press(add, R.id.keyboard_num_1, R.id.keyboard_num_2, R.id.keyboard_num_dian, R.id.keyboard_num_5,
+                R.id.keyboard_num_ok);
+
+        List<AccountBookNode> bills = new AccountBookStorage(add).queryPager(50, 0);
+        assertEquals(1, bills.size());
+        assertEquals("12.5", bills.get(0).getMoney());
+        assertEquals(0, bills.get(0).getMoney_type());
+        assertEquals("午饭", bills.get(0).getNote());
+
+        assertEquals(main, host.back());
+        assertTrue(showsText(main, R.id.home_top_cost, "12.50"));
+    }
+
+    @Test
+    public void emptyAmountIsRefusedAndIncomeIsTotalledApart() throws Exception {
+        MainActivity main = startHome("13900005002");
+        Activity add = openAdd(host, main);
+        press(add, R.id.keyboard_num_0, R.id.keyboard_num_ok);
+        assertFalse(add.isFinishing());
+        assertTrue(ActivityLib.isEmpty(new AccountBookStorage(add).queryPager(50, 0)));
+
+        press(add, R.id.add_type_income_btn, R.id.keyboard_num_3, R.id.keyboard_num_ok);
+        assertTrue(add.isFinishing());
+        assertEquals(1, new AccountBookStorage(add).queryPager(50, 0).get(0).getMoney_type());
+        assertEquals(main, host.back());
+        assertTrue(showsText(main, R.id.home_top_income, "3.00"));
+        assertTrue(showsText(main, R.id.home_top_cost, "0.00"));
+    }
+
+    /** Opens the add screen from home's "+". */
+    public static Activity openAdd(AppHost host, MainActivity main) throws Exception {
+        main.findViewById(R.id.center).performClick();
+        Activity add = host.next();
+        assertEquals(AddAccountActivity.class, add.getClass());
+        return add;
+    }
+
+    public static void press(Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+    }
+
+    public static boolean showsText(final Activity activity, final int id, final String text) throws Exception {
+        return AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+            }
+        });
+    }
+}

@@ -1,0 +1,65 @@
+package net.alvirix.wallet.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import net.alvirix.wallet.AppHost;
+import net.alvirix.wallet.JobTest;
+import net.alvirix.wallet.R;
+import net.alvirix.wallet.activity.MainActivity;
+import net.alvirix.wallet.node.db.WalletAccountNode;
+import net.alvirix.wallet.storage.WalletAccountStorage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** W11: a wallet account created from home's wallet list joins the list and the net assets with its balance. */
+public class WalletAccountActivityTest extends JobTest {
+
+    @Test
+    public void cashAccountCreatedFromTheWalletListCountsItsBalance() throws Exception {
+        MainActivity main = startHome("13900011001");
+        main.findViewById(R.id.home_wallet).performClick();
+        final Activity wallets = host.next();
+        assertEquals(WalletAccountActivity.class, wallets.getClass());
+        final RecyclerView list = (RecyclerView) wallets.findViewById(R.id.recyclerView);
+        final int count = list.getAdapter().getItemCount();
+        assertEquals("0.00", ((TextView) wallets.findViewById(R.id.money)).getText().toString());
+
+        ((ViewGroup) UserActions.row(list, count - 1)).getChildAt(0).performClick();
+        Activity select = host.next();
+        assertEquals(WalletAccountSelectActivity.class, select.getClass());
+        select.findViewById(R.id.cash).performClick();
+        Activity create = host.next();
+        assertEquals(CreateWalletAccountActivity.class, create.getClass());
+        EditText name = (EditText) create.findViewById(R.id.account_name).findViewById(R.id.right_edit);
+        name.setText("我的现金");
+        create.findViewById(R.id.title_right).performClick();
+        assertEquals(create.getString(R.string.wallet_name_repetition2), ShadowToast.getTextOfLatestToast());
+        name.setText("零钱包");
+        ((EditText) create.findViewById(R.id.input_key)).setText("200");
+        create.findViewById(R.id.title_right).performClick();
+
+        WalletAccountNode cash = new WalletAccountStorage(create).queryAccountForName("零钱包");
+        assertNotNull(cash);
+        assertEquals(1, cash.getWalletAccountType());
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count + 1
+                        && "200.00".equals(((TextView) wallets.findViewById(R.id.money)).getText().toString());
+            }
+        }));
+        assertTrue(create.isFinishing());
+        assertTrue(select.isFinishing());
+    }
+}
