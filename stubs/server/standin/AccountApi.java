@@ -79,6 +79,15 @@ public class AccountApi extends WalletApi {
         return sessions.get(exchange.getRequestHeaders().getFirst("sessiontoken"));
     }
 
+    /** The user of the request's session; without one, answers u001 and gives null. */
+    User signedIn(HttpExchange exchange) throws IOException {
+        User user = user(exchange);
+        if (user == null) {
+            error(exchange, "u001", "登录已失效，请重新登录");
+        }
+        return user;
+    }
+
     synchronized User user(int id) {
         return users.get(id);
     }
@@ -100,9 +109,8 @@ public class AccountApi extends WalletApi {
                 forgetPassword(exchange, in.getString("account"), in.getString("sms_code"), in.getString("password"));
                 return;
         }
-        User user = user(exchange);
+        User user = signedIn(exchange);
         if (user == null) {
-            error(exchange, "u001", "登录已失效，请重新登录");
             return;
         }
         switch (path) {

@@ -50,10 +50,8 @@ public class AppApi extends WalletApi {
                         "activities", new JSONArray(), "banner", new JSONArray()));
                 break;
             case "v3/service/push_register":
-                AccountApi.User user = accounts.user(exchange);
-                if (user == null) {
-                    error(exchange, "u001", "登录已失效，请重新登录");
-                } else {
+                AccountApi.User user = accounts.signedIn(exchange);
+                if (user != null) {
                     pushChannels.put(user.id, json(body).getString("channel_id"));
                     answer(exchange, result(true, ""));
                 }

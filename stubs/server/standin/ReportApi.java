@@ -32,9 +32,8 @@ public class ReportApi extends WalletApi {
 
     @Override
     public void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
-        AccountApi.User user = accounts.user(exchange);
+        AccountApi.User user = accounts.signedIn(exchange);
         if (user == null) {
-            error(exchange, "u001", "登录已失效，请重新登录");
             return;
         }
         boolean weeks = "service/data_push_week".equals(path);

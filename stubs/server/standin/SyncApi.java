@@ -91,9 +91,8 @@ public class SyncApi extends WalletApi {
 
     @Override
     public synchronized void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
-        AccountApi.User user = accounts.user(exchange);
+        AccountApi.User user = accounts.signedIn(exchange);
         if (user == null) {
-            error(exchange, "u001", "登录已失效，请重新登录");
             return;
         }
         Map<String, String> query = query(exchange);

@@ -41,9 +41,10 @@ public class UpYunApi extends WalletApi {
         if (path.equals("upyun/getUploadSign")) {
             JSONObject in = json(body);
             String secret = secrets.get(in.getString("bucket"));
-            if (accounts.user(exchange) == null) {
-                error(exchange, "u001", "登录已失效，请重新登录");
-            } else if (secret == null) {
+            if (accounts.signedIn(exchange) == null) {
+                return;
+            }
+            if (secret == null) {
                 error(exchange, "403", "没有这个空间");
             } else {
                 JSONArray list = new JSONArray();
