@@ -22,12 +22,17 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import net.alvirix.wallet.AppHost;
+import net.alvirix.wallet.R;
+import net.alvirix.wallet.activity.StartTest;
+import net.alvirix.wallet.activity.sign.LoginActivity;
+import net.alvirix.wallet.activity.sign.RegisterActivity;
+import net.alvirix.wallet.activity.user.CharacterActivity;
 import net.alvirix.wallet.net.WalletServer;
 
 /**
  * The start command (README "Start"): starts the stand-in server, then plays the host: launches the manifest's launcher
  * activity, follows each activity it starts, and saves each screen (PNG + its texts) under target/screens/.
- * -Dupdate.zip=FILE makes the server offer that resource zip.
+ * -Dupdate.zip=FILE makes the server offer that resource zip; -Dregister=PHONE plays the user who registers that phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +46,7 @@ public class RunApp {
             server.server.update.offer(new File(zip).getName(), Files.readAllBytes(new File(zip).toPath()));
         }
         AppHost host = new AppHost(server.server);
+        String phone = System.getProperty("register");
         File dir = new File("target/screens");
         dir.mkdirs();
         Activity activity = host.launch();
@@ -61,9 +67,27 @@ public class RunApp {
             collectTexts(decor, texts);
             Files.write(new File(dir, name + ".txt").toPath(), texts.toString().getBytes("UTF-8"));
             System.out.println("screen " + name + (activity.isFinishing() ? " (finished)" : ""));
+            if (phone != null) {
+                playUser(activity, server, phone);
+            }
+            Activity shown = activity;
             activity = host.next();
+            if (activity == null && shown.isFinishing()) {
+                activity = host.back();
+            }
         }
         server.stop();
+    }
+
+    /** With -Dregister=PHONE, the user's part: registers that phone and picks a role. */
+    private static void playUser(Activity activity, WalletServer server, String phone) throws Exception {
+        if (activity instanceof LoginActivity) {
+            activity.findViewById(R.id.register).performClick();
+        } else if (activity instanceof RegisterActivity) {
+            StartTest.register(activity, server.server, phone, "abc123");
+        } else if (activity instanceof CharacterActivity) {
+            activity.findViewById(R.id.college).performClick();
+        }
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
 /** W1 + W2: the app started logged out, a new user registers and reaches home; a later start goes straight home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -55,19 +57,9 @@ public class StartTest {
         assertEquals(LoginActivity.class, login.getClass());
 
         login.findViewById(R.id.register).performClick();
-        final Activity register = host.next();
+        Activity register = host.next();
         assertEquals(RegisterActivity.class, register.getClass());
-        ((EditText) register.findViewById(R.id.phone)).setText("13900001234");
-        register.findViewById(R.id.send_code).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.server.accounts.smsCode("86-13900001234") != null;
-            }
-        }));
-        ((EditText) register.findViewById(R.id.sms_code)).setText(server.server.accounts.smsCode("86-13900001234"));
-        ((EditText) register.findViewById(R.id.password)).setText("abc123");
-        register.findViewById(R.id.submit_btn).performClick();
+        register(register, server.server, "13900001234", "abc123");
 
         assertEquals(DownDataActivity.class, host.next().getClass());
         assertNotNull(new AccountStorage(register).queryForAccountId("no_choose_account"));
@@ -100,6 +92,22 @@ public class StartTest {
         host.launch();
         assertEquals(LogoActivity.class, host.next().getClass());
         assertEquals(MainActivity.class, host.next().getClass());
+    }
+
+    /** What a user does on RegisterActivity: the phone, the SMS code (the stand-in server's log), the password. */
+    public static void register(Activity register, final StandInServer server, final String phone, String password)
+            throws Exception {
+        ((EditText) register.findViewById(R.id.phone)).setText(phone);
+        register.findViewById(R.id.send_code).performClick();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.accounts.smsCode("86-" + phone) != null;
+            }
+        }));
+        ((EditText) register.findViewById(R.id.sms_code)).setText(server.accounts.smsCode("86-" + phone));
+        ((EditText) register.findViewById(R.id.password)).setText(password);
+        register.findViewById(R.id.submit_btn).performClick();
     }
 
     @Test
