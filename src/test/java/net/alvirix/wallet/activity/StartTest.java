@@ -3,8 +3,11 @@ package net.alvirix.wallet.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -78,20 +81,25 @@ public class StartTest {
         assertTrue(character.isFinishing());
 
         assertEquals(main, host.back());
-        HomeFragment home = null;
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                home = (HomeFragment) fragment;
-            }
-        }
-        assertNotNull(home);
-        assertTrue(home.isVisible());
+        assertTrue(shown(main, HomeFragment.class));
+        main.findViewById(R.id.right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main, MineFragment.class));
 
         host.closeAll();
         WalletServer.restartApp();
         host.launch();
         assertEquals(LogoActivity.class, host.next().getClass());
         assertEquals(MainActivity.class, host.next().getClass());
+    }
+
+    private static boolean shown(FragmentActivity activity, Class<?> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What a user does on RegisterActivity: the phone, the SMS code (the stand-in server's log), the password. */
