@@ -8,19 +8,11 @@ public class HttpResponse {
     private Object object;
     private int mode;
     private String key;
-    private boolean cache;
-    private Object ex_object;
-    private boolean hint_error;
-    private String successMessage;
 
     private HttpResponse(Builder builder) {
         result = builder.result;
         mode = builder.mode;
         key = builder.key;
-        cache = builder.cache;
-        ex_object = builder.ex_object;
-        hint_error = builder.hint_error;
-        successMessage = builder.successMessage;
     }
 
     public String getResult() {
@@ -47,10 +39,6 @@ public class HttpResponse {
         private String result;
         private int mode;
         private String key;
-        private boolean cache;
-        private Object ex_object;
-        private boolean hint_error;
-        private String successMessage;
 
         public Builder result(String result) {
             this.result = result;
@@ -68,22 +56,18 @@ public class HttpResponse {
         }
 
         public Builder cache(boolean cache) {
-            this.cache = cache;
             return this;
         }
 
         public Builder ex_object(Object ex_object) {
-            this.ex_object = ex_object;
             return this;
         }
 
         public Builder hint_error(boolean hint_error) {
-            this.hint_error = hint_error;
             return this;
         }
 
         public Builder successMessage(String successMessage) {
-            this.successMessage = successMessage;
             return this;
         }
 
