@@ -53,8 +53,8 @@ public class StandInServer {
         register("v3/", app);
         register("version/", app);
         register("service/exchangerate", app);
-        register("beans/payment", new BillingApi(accounts));
-        register("beans/create_ping_order", new BillingApi(accounts));
+        register("beans/payment", billing);
+        register("beans/create_ping_order", billing);
         register("phone/buy", billing);
         register("phone/", new PhoneApi(accounts, billing));
         register("theme/", new ThemeApi(accounts));

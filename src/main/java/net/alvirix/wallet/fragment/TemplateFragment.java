@@ -116,7 +116,7 @@ public class TemplateFragment extends BaseFragment implements View.OnClickListen
                 public void onSuccess(HttpResponse response) {
                     super.onSuccess(response);
                     ProgressDialog.dismissProgress(getActivity(), progressDialog);
-                    PhotoFilterActivity.startActivity(getActivity(), theme.getImg_s(),
+                    PhotoFilterActivity.startActivity(activity, theme.getImg_s(),
                             theme.getZip_url());
                 }
 
@@ -124,7 +124,7 @@ public class TemplateFragment extends BaseFragment implements View.OnClickListen
                 public void onFailure(int code, ErrorNode node) {
                     super.onFailure(code, node);
                     ProgressDialog.dismissProgress(getActivity(), progressDialog);
-                    ToastUtil.makeToast(getActivity(), R.string.template_down_fail);
+                    ToastUtil.makeToast(activity, R.string.template_down_fail);
                 }
             });
         }

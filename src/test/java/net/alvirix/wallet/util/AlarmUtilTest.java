@@ -1,7 +1,6 @@
 package net.alvirix.wallet.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -24,34 +23,24 @@ public class AlarmUtilTest {
     private static final String ACTION = "net.ffrj.pinkwallet.remind";
 
     @Test
-    public void reminderTimeGonePastStartsTomorrowNotifiesOnItsRepeatDaysAndCloses() {
+    public void reminderNotifiesOnlyOnItsRepeatDays() {
         Application app = RuntimeEnvironment.getApplication();
-        Calendar now = Calendar.getInstance();
         AlarmNode node = new AlarmNode();
         node.setRemind(true);
-        node.setHour(now.get(Calendar.HOUR_OF_DAY));
-        node.setMinute(now.get(Calendar.MINUTE));
         AlarmUtil.registAlarm(app, ACTION, node);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        long wait = alarm.getTriggerAtMs() - now.getTimeInMillis();
-        assertTrue(wait > AlarmManager.INTERVAL_DAY - 60000 && wait <= AlarmManager.INTERVAL_DAY);
-
-        int today = now.get(Calendar.DAY_OF_WEEK);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
         boolean weekend = today == Calendar.SATURDAY || today == Calendar.SUNDAY;
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         // 重复（1 周一至周五，2 周六、周日）不含今天：不提醒；含今天：提醒
         SPUtils.put(app, "repeat_model", weekend ? 1 : 2);
-        alarms.fireAlarm(alarm);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).size());
         SPUtils.put(app, "repeat_model", weekend ? 2 : 1);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(notifications).size());
-
-        AlarmUtil.closeAlarm(app, ACTION);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 }

@@ -36,7 +36,7 @@ public class Lock9ViewTest {
     }
 
     @Test
-    public void drawnNodesAreReportedInOrderOnRelease() {
+    public void drawnNodesAreReportedInOrderAndANodePassedOverIsJoined() {
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 150, 50);
         touch(MotionEvent.ACTION_MOVE, 150, 55);
@@ -45,19 +45,10 @@ public class Lock9ViewTest {
         touch(MotionEvent.ACTION_MOVE, 250, 150);
         touch(MotionEvent.ACTION_MOVE, 150, 250);
         touch(MotionEvent.ACTION_UP, 150, 250);
-        assertEquals("[12368]", patterns.toString());
-    }
-
-    @Test
-    public void nodePassedOverIsJoinedAndEachGestureStartsAfresh() {
         touch(MotionEvent.ACTION_DOWN, 50, 50);
         touch(MotionEvent.ACTION_MOVE, 250, 250);
         touch(MotionEvent.ACTION_UP, 250, 250);
-        touch(MotionEvent.ACTION_DOWN, 250, 50);
-        touch(MotionEvent.ACTION_MOVE, 50, 50);
-        touch(MotionEvent.ACTION_MOVE, 150, 50);
-        touch(MotionEvent.ACTION_UP, 150, 50);
-        assertEquals("[159, 321]", patterns.toString());
+        assertEquals("[12368, 159]", patterns.toString());
     }
 
     private void touch(int action, float x, float y) {

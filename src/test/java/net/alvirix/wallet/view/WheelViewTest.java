@@ -57,7 +57,7 @@ public class WheelViewTest {
     }
 
     @Test
-    public void draggingUpTwoItemsMovesToTheItemTwoFurther() {
+    public void draggingMovesByTheItemsDraggedAndStopsAtTheFirstWhenNotCyclic() {
         wheel.setCurrentItem(5);
         changes.clear();
         touch(MotionEvent.ACTION_DOWN, 0, 125);
@@ -67,16 +67,13 @@ public class WheelViewTest {
         touch(MotionEvent.ACTION_UP, 1000, 25);
         assertEquals("[5>6, 6>7]", changes.toString());
         assertEquals(7, wheel.getCurrentItem());
-    }
 
-    @Test
-    public void draggingPastTheFirstItemStopsThereWhenNotCyclic() {
         wheel.setCurrentItem(1);
         changes.clear();
-        touch(MotionEvent.ACTION_DOWN, 0, 0);
-        touch(MotionEvent.ACTION_MOVE, 100, 200);
-        touch(MotionEvent.ACTION_MOVE, 1000, 200);
-        touch(MotionEvent.ACTION_UP, 1000, 200);
+        touch(MotionEvent.ACTION_DOWN, 2000, 0);
+        touch(MotionEvent.ACTION_MOVE, 2100, 200);
+        touch(MotionEvent.ACTION_MOVE, 3000, 200);
+        touch(MotionEvent.ACTION_UP, 3000, 200);
         assertEquals("[1>0]", changes.toString());
     }
 

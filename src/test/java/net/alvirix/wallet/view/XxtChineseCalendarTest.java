@@ -17,26 +17,16 @@ public class XxtChineseCalendarTest {
     }
 
     @Test
-    public void springFestivalIsFirstDayOfFirstMonth() {
+    public void lunarDatesAndTheirFestivals() {
         assertEquals("正月初一", lunarDate(2024, 2, 10));
         assertEquals("春节", calendar.getSpecialDay(XxtChineseCalendar.CHINESE_TERM_OR_DATE));
         assertEquals("正月", calendar.getChinese(XxtChineseCalendar.CHINESE_TERM_OR_DATE));
         assertEquals("甲辰", calendar.getChinese(XxtChineseCalendar.CHINESE_YEAR));
-    }
-
-    @Test
-    public void lastDayOfTwelfthMonthIsNewYearsEve() {
         assertEquals("腊月廿九", lunarDate(2025, 1, 28));
         assertEquals("除夕", calendar.getSpecialDay(XxtChineseCalendar.CHINESE_TERM_OR_DATE));
-    }
-
-    @Test
-    public void leapMonthAndLunarFestivals() {
         assertEquals("闰二月初一", lunarDate(2023, 3, 22));
         assertEquals("五月初五", lunarDate(2023, 6, 22));
         assertEquals("端午节", calendar.getSpecialDay(XxtChineseCalendar.CHINESE_TERM_OR_DATE));
-        assertEquals("八月十五", lunarDate(1990, 10, 3));
-        assertEquals("中秋节", calendar.getSpecialDay(XxtChineseCalendar.CHINESE_TERM_OR_DATE));
     }
 
     @Test

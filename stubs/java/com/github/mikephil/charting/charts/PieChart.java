@@ -3,6 +3,7 @@
  * PieData it is given (as a ring around a hole with a center text), grows them in with animateY, turns
  * when dragged, and on a tap selects the slice under the finger (drawn pulled out) and reports it to its
  * OnChartValueSelectedListener; a tap on the selected slice or beside the pie clears the selection.
+ * The legend, the description and the slice texts, which the app turns off, are not drawn.
  */
 package com.github.mikephil.charting.charts;
 
@@ -41,9 +42,6 @@ public class PieChart extends View {
     private float holeRadiusPercent = 50f;
     private float transparentCircleRadiusPercent = 55f;
     private CharSequence centerText = "";
-    private boolean usePercentValues = false;
-    private boolean drawEntryLabels = true;
-    private Description description = new Description();
     private final Legend legend = new Legend();
 
     private float rotationAngle = 270f;
@@ -52,7 +50,6 @@ public class PieChart extends View {
 
     private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint holePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final TextPaint centerTextPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
 
@@ -68,8 +65,6 @@ public class PieChart extends View {
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        textPaint.setTextSize(12 * density);
-        textPaint.setColor(Color.WHITE);
         centerTextPaint.setTextSize(12 * density);
         centerTextPaint.setColor(Color.BLACK);
     }
@@ -89,7 +84,6 @@ public class PieChart extends View {
     }
 
     public void setUsePercentValues(boolean enabled) {
-        usePercentValues = enabled;
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
@@ -113,11 +107,9 @@ public class PieChart extends View {
     }
 
     public void setDescription(Description description) {
-        this.description = description;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
-        drawEntryLabels = enabled;
     }
 
     public Legend getLegend() {
@@ -147,21 +139,17 @@ public class PieChart extends View {
         return data != null && !data.getDataSet().getEntries().isEmpty() && data.getYValueSum() > 0f;
     }
 
-    private float legendHeight() {
-        return legend.isEnabled() && hasValues() ? textPaint.getTextSize() * 2 : 0f;
-    }
-
     private float centerX() {
         return getWidth() / 2f;
     }
 
     private float centerY() {
-        return (getHeight() - legendHeight()) / 2f;
+        return getHeight() / 2f;
     }
 
     /** Radius of an unselected slice; a selected one is drawn a tenth further out. */
     private float radius() {
-        return Math.min(getWidth(), getHeight() - legendHeight()) / 2f / 1.1f;
+        return Math.min(getWidth(), getHeight()) / 2f / 1.1f;
     }
 
     @Override
@@ -185,7 +173,6 @@ public class PieChart extends View {
             slicePaint.setColor(dataSet.getColor(i));
             float drawnSweep = entries.size() > 1 ? Math.max(0f, sweep - gap) : sweep;
             canvas.drawArc(oval, angle + (sweep - drawnSweep) / 2f, drawnSweep, true, slicePaint);
-            drawSliceText(canvas, entries.get(i), sum, angle + sweep / 2f, radius);
             angle += sweep;
         }
 
@@ -197,26 +184,6 @@ public class PieChart extends View {
         canvas.drawCircle(cx, cy, holeRadius, holePaint);
 
         drawCenterText(canvas, cx, cy, holeRadius);
-        drawDescription(canvas);
-        drawLegend(canvas, dataSet);
-    }
-
-    private void drawSliceText(Canvas canvas, PieEntry entry, float sum, float midAngle, float radius) {
-        String text = drawEntryLabels && entry.getLabel() != null ? entry.getLabel() : "";
-        if (data.getDataSet().isDrawValuesEnabled()) {
-            String value = usePercentValues
-                    ? String.format("%.1f %%", entry.getValue() / sum * 100f)
-                    : String.valueOf(entry.getValue());
-            text = text.isEmpty() ? value : text + " " + value;
-        }
-        if (text.isEmpty()) {
-            return;
-        }
-        float textRadius = radius * (1f + holeRadiusPercent / 100f) / 2f;
-        double rad = Math.toRadians(midAngle);
-        float x = centerX() + (float) Math.cos(rad) * textRadius - textPaint.measureText(text) / 2f;
-        float y = centerY() + (float) Math.sin(rad) * textRadius + textPaint.getTextSize() / 3f;
-        canvas.drawText(text, x, y, textPaint);
     }
 
     private void drawCenterText(Canvas canvas, float cx, float cy, float holeRadius) {
@@ -229,37 +196,6 @@ public class PieChart extends View {
         canvas.translate(cx - width / 2f, cy - layout.getHeight() / 2f);
         layout.draw(canvas);
         canvas.restore();
-    }
-
-    private void drawDescription(Canvas canvas) {
-        String text = description == null ? null : description.getText();
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        textPaint.setColor(Color.BLACK);
-        canvas.drawText(text, getWidth() - textPaint.measureText(text) - textPaint.getTextSize(),
-                getHeight() - textPaint.getTextSize(), textPaint);
-        textPaint.setColor(Color.WHITE);
-    }
-
-    private void drawLegend(Canvas canvas, PieDataSet dataSet) {
-        if (!legend.isEnabled()) {
-            return;
-        }
-        float size = textPaint.getTextSize();
-        float x = size;
-        float y = getHeight() - size;
-        textPaint.setColor(Color.BLACK);
-        List<PieEntry> entries = dataSet.getEntries();
-        for (int i = 0; i < entries.size(); i++) {
-            slicePaint.setColor(dataSet.getColor(i));
-            canvas.drawRect(x, y - size * 0.8f, x + size * 0.8f, y, slicePaint);
-            x += size * 1.2f;
-            String label = entries.get(i).getLabel() == null ? "" : entries.get(i).getLabel();
-            canvas.drawText(label, x, y, textPaint);
-            x += textPaint.measureText(label) + size;
-        }
-        textPaint.setColor(Color.WHITE);
     }
 
     private float touchAngle(float x, float y) {

@@ -1,18 +1,11 @@
 /*
- * Stand-in for MPAndroidChart's Legend (not the real library): whether a chart draws the key of its
- * colors and labels under itself.
+ * Stand-in for MPAndroidChart's Legend (not the real library): the key of a chart's colors and labels, which
+ * the stand-in chart does not draw.
  */
 package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's PieDataSet (not the real library): the slices of a pie with their colors
- * (used in turn), the gap between slices in dp, and whether each slice shows its value. The label
- * of the set is not shown.
+ * (used in turn) and the gap between slices in dp. Neither the label of the set nor the values of the
+ * slices are shown.
  */
 package com.github.mikephil.charting.data;
 
@@ -13,7 +13,6 @@ public class PieDataSet {
     private final List<PieEntry> entries;
     private List<Integer> colors = new ArrayList<>();
     private float sliceSpace = 0f;
-    private boolean drawValues = true;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -40,10 +39,5 @@ public class PieDataSet {
     }
 
     public void setDrawValues(boolean drawValues) {
-        this.drawValues = drawValues;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 }

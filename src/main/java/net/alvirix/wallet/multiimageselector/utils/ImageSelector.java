@@ -13,18 +13,6 @@ public class ImageSelector implements Serializable {
     private int maxNum;
     private List<String> selectedImages;
 
-    public int getSelectedMode() {
-        return selectedMode;
-    }
-
-    public int getEditMode() {
-        return editMode;
-    }
-
-    public int getMaxNum() {
-        return maxNum;
-    }
-
     public List<String> getSelectedImages() {
         return selectedImages;
     }
