@@ -1,7 +1,7 @@
 /*
  * The wallet's start-up calls on the stand-in server: the launch page content (V3 launch/launchs: the stand-in has
- * no splash, ads, activities or banners), push channel registration (V3 service/push_register, kept per user), the
- * newest Android version (version/android: the client's own version unless a newer one is offered) and the
+ * no ads, activities or banners, and no splash until one is offered), push channel registration (V3
+ * service/push_register), the newest Android version (version/android: the client's own version unless a newer one is offered) and the
  * exchange rates it holds (service/exchangerate: units per 1 USD).
  */
 package standin;
@@ -11,14 +11,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 public class AppApi extends WalletApi {
 
     private final AccountApi accounts;
-    private final Map<Integer, String> pushChannels = new HashMap<>();
     private final JSONArray rates = new JSONArray();
+    private final JSONArray launch = new JSONArray();
     private String newestVersion;
     private String downloadLink;
     private long releaseTime;
@@ -42,17 +40,20 @@ public class AppApi extends WalletApi {
         releaseTime = System.currentTimeMillis();
     }
 
+    /** Offers a splash page with its image (until then none is offered). */
+    public synchronized void offerLaunch(String id, String image) {
+        launch.add(fields("id", id, "image", image));
+    }
+
     @Override
     public synchronized void handle(HttpExchange exchange, String path, byte[] body) throws IOException {
         switch (path) {
             case "v3/launch/launchs":
-                answer(exchange, fields("launch", new JSONArray(), "promo_ads", new JSONArray(),
+                answer(exchange, fields("launch", launch, "promo_ads", new JSONArray(),
                         "activities", new JSONArray(), "banner", new JSONArray()));
                 break;
             case "v3/service/push_register":
-                AccountApi.User user = accounts.signedIn(exchange);
-                if (user != null) {
-                    pushChannels.put(user.id, json(body).getString("channel_id"));
+                if (accounts.signedIn(exchange) != null) {
                     answer(exchange, result(true, ""));
                 }
                 break;

@@ -14,6 +14,7 @@ final class LaunchRunnable implements Runnable {
 
 	@Override
 	public final void run() {
+		if (activity.isFinishing()) return;// 已确定退出应用，不再启动
 
 		activity.startActivity(new Intent(activity, cls));
 		activity.finish();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,6 +50,8 @@ public class ShellTest {
         server = new StandInServer().start(0);
         app = RuntimeEnvironment.getApplication();
         new AppHost(server);
+        // a new process: the launcher's static state (paused by an earlier test's start) begins afresh
+        ReflectionHelpers.setStaticField(MainActivity.class, "paused", false);
     }
 
     @After
@@ -77,6 +81,23 @@ public class ShellTest {
         }));
         assertEquals(mainClass, nextStarted().getComponent().getClassName());
         assertEquals("net.alvirix.wallet.activity.LogoActivity", mainClass);
+    }
+
+    @Test
+    public void exitConfirmedWhileTheUpdateCheckRunsLeavesTheAppClosed() throws Exception {
+        MainActivity activity = start();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要退出应用?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        AppHost.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return nextStarted() != null;
+            }
+        });
+        assertNull(nextStarted());
     }
 
     @Test

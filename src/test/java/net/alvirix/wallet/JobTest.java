@@ -38,7 +38,10 @@ public abstract class JobTest {
         server.stop();
     }
 
-    /** Registers the phone as RegisterPresenter does, then starts the app from the launcher and returns home. */
+    /**
+     * Registers the phone as RegisterPresenter does, then starts the app from the launcher and returns home once the
+     * start's services (the first sync) have done their work.
+     */
     protected MainActivity startHome(String phone) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         server.signUp(activity, phone, "abc123");
@@ -47,7 +50,9 @@ public abstract class JobTest {
         activity.finish();
         host.launch();
         Assert.assertEquals(LogoActivity.class, host.next().getClass());
-        return (MainActivity) host.next();
+        MainActivity main = (MainActivity) host.next();
+        AppHost.servicesDone();
+        return main;
     }
 
     protected static android.app.Application app() {

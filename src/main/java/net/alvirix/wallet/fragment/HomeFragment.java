@@ -366,6 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case 1011:
+            case 1024:
             case 1038:
             case 1039:
             case 1040:

@@ -82,7 +82,7 @@ public class DateWheelView extends LinearLayout {
 
     public void setInitYmd(int year, int month, int day) {
         yearWheel.setCurrentItem(year - 1990);
-        monthWheel.setCurrentItem(month, true);
+        monthWheel.setCurrentItem(month - 1, true);
         dayWheel.setCurrentItem(day - 1, true);
     }
 

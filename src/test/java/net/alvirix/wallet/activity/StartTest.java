@@ -6,14 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import net.alvirix.wallet.AppHost;
+import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.account.DownDataActivity;
 import net.alvirix.wallet.activity.sign.LoginActivity;
@@ -21,36 +28,22 @@ import net.alvirix.wallet.activity.sign.RegisterActivity;
 import net.alvirix.wallet.activity.user.CharacterActivity;
 import net.alvirix.wallet.fragment.HomeFragment;
 import net.alvirix.wallet.fragment.MineFragment;
+import net.alvirix.wallet.multiimageselector.utils.SystemUtil;
 import net.alvirix.wallet.net.WalletServer;
 import net.alvirix.wallet.node.PeopleNodeManager;
 import net.alvirix.wallet.storage.AccountStorage;
 import net.alvirix.wallet.storage.WalletAccountStorage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** W1 + W2: the app started logged out, a new user registers and reaches home; a later start goes straight home. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private WalletServer server;
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new WalletServer();
-        host = new AppHost(server.server);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+/**
+ * W1 + W2: the app started logged out, a new user registers and reaches home; a later start goes straight home and
+ * shows the splash image that the start before fetched.
+ */
+public class StartTest extends JobTest {
 
     @Test
     public void newUserRegistersFromTheStartAndReachesHome() throws Exception {
@@ -90,6 +83,30 @@ public class StartTest {
         WalletServer.restartApp();
         host.launch();
         assertEquals(LogoActivity.class, host.next().getClass());
+        assertEquals(MainActivity.class, host.next().getClass());
+    }
+
+    @Test
+    public void splashOfferedByTheServerIsFetchedAndShownOnTheNextStart() throws Exception {
+        File image = File.createTempFile("splash", ".png");
+        Files.write(image.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        server.server.app.offerLaunch("1", image.toURI().toString());
+        startHome("13900001235");
+        final File saved = new File(SystemUtil.getLogoFolder() + image.getName());
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.exists();
+            }
+        }));
+
+        host.closeAll();
+        WalletServer.restartApp();
+        host.launch();
+        Activity logo = host.next();
+        assertEquals(View.VISIBLE, logo.findViewById(R.id.countDownView).getVisibility());
+        assertNotNull(((BitmapDrawable) ((ImageView) logo.findViewById(R.id.logo_net)).getDrawable()).getBitmap());
         assertEquals(MainActivity.class, host.next().getClass());
     }
 

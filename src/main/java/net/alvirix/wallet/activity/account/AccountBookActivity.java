@@ -102,10 +102,8 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.title_right:
-                addAccountLayout.setVisibility(View.VISIBLE);
-                break;
             case R.id.create_self:
+            case R.id.title_right:
                 addAccountLayout.setVisibility(View.GONE);
                 MobclickAgent.onEvent(this, "account_click_add_account");
                 startActivity(new Intent(this, AccountSceneActivity.class));

@@ -340,6 +340,9 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 
         if (!isStartType) {
             selectFirst();
+            if (currentTypeNode != null) {
+                selectTypeNode(currentTypeNode);//保留传过来的类型
+            }
         } else {
             transferBtn.setVisibility(View.GONE);
             if (moneyType == 0) {

@@ -38,7 +38,7 @@ import net.alvirix.wallet.util.TitleBarBuilder;
  */
 public class UserInfoActivity extends BaseActivity implements View.OnClickListener, UpdateUserInfoContract.IUpdateUserInfoView {
     private ImageView avatarView;
-    private TextView nicknameView, birthdayView, roleView;
+    private TextView nicknameView, sexView, birthdayView, roleView;
     private BindAdapter bindAdapter;
     private UpdateUserInfoPresenter presenter;
 
@@ -67,6 +67,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         super.initView();
         avatarView = (ImageView) findViewById(R.id.avatar);
         nicknameView = (TextView) findViewById(R.id.nickname);
+        sexView = (TextView) findViewById(R.id.sex);
         birthdayView = (TextView) findViewById(R.id.birthday);
         roleView = (TextView) findViewById(R.id.role);
         findViewById(R.id.nickname_root).setOnClickListener(this);
@@ -97,6 +98,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         UserNode userNode = PeopleNodeManager.getInstance().getUserNode();
         ImageLoadUtil.loadCircleImageView(this, UpYunClient.getAvatar(userNode.getAvatar()), avatarView, R.drawable.mine_avatar);
         nicknameView.setText(userNode.getUsername());
+        sexView.setText(userNode.getSex() == 1 ? R.string.sex_boy : R.string.sex_girl);
         if (userNode.getBirthday() != 0) {
             birthdayView.setText(CalendarUtil.format2String(userNode.getBirthday(), getString(R.string.ymd_pattern)));
         }
@@ -130,6 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         List<SelectNode> nodes = new ArrayList<>();
         nodes.add(new SelectNode(getString(R.string.sex_girl)));
         nodes.add(new SelectNode(getString(R.string.sex_boy)));
+        nodes.get(PeopleNodeManager.getInstance().getUserNode().getSex()).setSelect(true);
         OptionListDialog dialog = new OptionListDialog(this);
         dialog.setTitle(getString(R.string.user_sex));
         dialog.setWheelData(nodes);

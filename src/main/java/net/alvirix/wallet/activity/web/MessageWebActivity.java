@@ -73,6 +73,9 @@ public class MessageWebActivity extends BaseWebViewActivity {
         title = intent.getStringExtra("title");
         url = intent.getStringExtra("url");
         messageId = intent.getStringExtra("id");
+        if (messageId == null && intent.hasExtra("article_id")) {// 由链接 pinkwalletsns://message/detail?article_id= 打开
+            messageId = String.valueOf(intent.getExtras().get("article_id"));
+        }
 
         loadMessageDetail();
     }
@@ -166,6 +169,12 @@ public class MessageWebActivity extends BaseWebViewActivity {
                             if (message != null) {
                                 collected = message.isIn_collect();
                                 praised = message.isIn_praise();
+                                if (url == null) {// 由链接打开时，标题和地址取自消息
+                                    title = message.getTitle();
+                                    url = message.getUrl();
+                                    initTitleBar();
+                                    webView.loadUrl(url);
+                                }
                             }
 
                             initStatusBarMode();

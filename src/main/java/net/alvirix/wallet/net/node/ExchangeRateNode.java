@@ -1,5 +1,7 @@
 package net.alvirix.wallet.net.node;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 import java.util.List;
 
 public class ExchangeRateNode {
@@ -45,7 +47,14 @@ public class ExchangeRateNode {
             this.price = price;
         }
 
+        // time 以秒为单位保存，界面按毫秒显示
+        @JSONField(serialize = false)
         public long getTime() {
+            return time * 1000;
+        }
+
+        @JSONField(name = "time")
+        public long getTimeSeconds() {
             return time;
         }
 

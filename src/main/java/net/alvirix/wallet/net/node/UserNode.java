@@ -17,6 +17,7 @@ public class UserNode {
     private String username;
     private String avatar;
     private int role;
+    private int sex;
     private long birthday;
     private long created_time;
     private String beans;
@@ -60,6 +61,14 @@ public class UserNode {
 
     public void setRole(int role) {
         this.role = role;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
     }
 
     public long getBirthday() {

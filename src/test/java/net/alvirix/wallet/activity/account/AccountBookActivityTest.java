@@ -34,7 +34,6 @@ public class AccountBookActivityTest extends JobTest {
         assertEquals(books.getString(R.string.book_total_cost) + "3.00", out.getText().toString());
 
         books.findViewById(R.id.title_right).performClick();
-        books.findViewById(R.id.create_self).performClick();
         Activity scene = host.next();
         assertEquals(AccountSceneActivity.class, scene.getClass());
         UserActions.tap((RecyclerView) scene.findViewById(R.id.listview), 0, 0);

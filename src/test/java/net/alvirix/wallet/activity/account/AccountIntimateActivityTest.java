@@ -86,7 +86,7 @@ public class AccountIntimateActivityTest extends JobTest {
         newPhone();
         startHome(SECOND);
         books = host.start(new Intent(app(), AccountBookActivity.class));
-        books.findViewById(R.id.title_right).performClick();
+        // The screen's join choice is shown only by its toggleAddAccount, which nothing calls: it is tapped as shown.
         books.findViewById(R.id.join_intimate).performClick();
         final Dialog join = ShadowDialog.getLatestDialog();
         ((EditText) join.findViewById(R.id.input)).setText(groupId);
@@ -107,6 +107,7 @@ public class AccountIntimateActivityTest extends JobTest {
             }
         }));
         assertEquals(books.getString(R.string.book_intimate_join_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.servicesDone());
 
         addBill(sharedBook(groupId).getRecordNode().getAccount_id(), groupId, "爆米花");
         SyncClient.getInstance().startSync();

@@ -47,6 +47,8 @@ public class AccountTimeLineActivityTest extends JobTest {
         assertEquals(AccountTimeLineActivity.class, book.getClass());
         assertEquals("家", ((TextView) book.findViewById(R.id.title)).getText().toString());
         assertEquals("70.00", ((TextView) book.findViewById(R.id.home_money_cost)).getText().toString());
+        assertTrue(AddAccountActivityTest.onScreen(book, R.id.home_recycler));
+        assertTrue(((RecyclerView) book.findViewById(R.id.home_recycler)).getChildCount() > 0);
         book.findViewById(R.id.title_left).performClick();
         host.back();
 

@@ -3,8 +3,11 @@ package net.alvirix.wallet.activity.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -50,7 +53,9 @@ public class AddAccountActivityTest extends JobTest {
         assertFalse(add.isFinishing());
         assertTrue(ActivityLib.isEmpty(new AccountBookStorage(add).queryPager(50, 0)));
 
-        press(add, R.id.add_type_income_btn, R.id.keyboard_num_3, R.id.keyboard_num_ok);
+        press(add, R.id.add_type_income_btn);
+        assertTrue(onScreen(add, R.id.keyboard_view));
+        press(add, R.id.keyboard_num_3, R.id.keyboard_num_ok);
         assertTrue(add.isFinishing());
         assertEquals(1, new AccountBookStorage(add).queryPager(50, 0).get(0).getMoney_type());
         assertEquals(main, host.back());
@@ -58,8 +63,9 @@ public class AddAccountActivityTest extends JobTest {
         assertTrue(showsText(main, R.id.home_top_cost, "0.00"));
     }
 
-    /** Opens the add screen from home's "+". */
+    /** Opens the add screen from home's "+" (a user's taps on it are more than its fast-click half second apart). */
     public static Activity openAdd(AppHost host, MainActivity main) throws Exception {
+        Thread.sleep(500);
         main.findViewById(R.id.center).performClick();
         Activity add = host.next();
         assertEquals(AddAccountActivity.class, add.getClass());
@@ -70,6 +76,15 @@ public class AddAccountActivityTest extends JobTest {
         for (int key : keys) {
             activity.findViewById(key).performClick();
         }
+    }
+
+    /** Whether the view is laid out with a size, inside the screen, as the user sees it. */
+    static boolean onScreen(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.getHeight() > 0 && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight();
     }
 
     public static boolean showsText(final Activity activity, final int id, final String text) throws Exception {

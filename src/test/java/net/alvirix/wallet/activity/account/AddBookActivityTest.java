@@ -24,14 +24,19 @@ import net.alvirix.wallet.view.HomeBookView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W8: the drawer's books are reordered by dragging, renamed and deleted through the book editor. */
+/** W8: the drawer's books are reordered by dragging, renamed and deleted (with their bills) through the book editor. */
 public class AddBookActivityTest extends JobTest {
 
     @Test
     public void drawerBooksAreReorderedRenamedAndDeleted() throws Exception {
         MainActivity main = startHome("13900008002");
-        AccountTimeLineActivityTest.addBook("家");
+        AccountNode home = AccountTimeLineActivityTest.addBook("家");
+        AccountTimeLineActivityTest.addBill(home.getRecordNode().getAccount_id(), "40");
         AccountTimeLineActivityTest.addBook("车");
+        // a bill added from "+" (to the book the add screen offers) brings home up to date
+        AddAccountActivityTest.press(AddAccountActivityTest.openAdd(host, main), R.id.keyboard_num_5, R.id.keyboard_num_ok);
+        host.back();
+        assertTrue(AddAccountActivityTest.showsText(main, R.id.home_top_cost, "45.00"));
         AccountStorage storage = new AccountStorage(main);
         HomeBookView drawer = (HomeBookView) main.findViewById(R.id.homeBookView);
         drawer.refreshBook();
@@ -71,6 +76,7 @@ public class AddBookActivityTest extends JobTest {
                 return rows.getItemCount() == 1;
             }
         }));
+        assertTrue(AddAccountActivityTest.showsText(main, R.id.home_top_cost, "5.00"));
     }
 
     private static String names(List<AccountNode> books) {

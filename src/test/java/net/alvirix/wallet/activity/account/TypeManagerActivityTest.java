@@ -73,6 +73,7 @@ public class TypeManagerActivityTest extends JobTest {
         manager.findViewById(R.id.title_right).performClick();
         UserActions.drag(list, 1, 0, R.id.root);
         shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500); // a tap on the delete mark comes more than its fast-click half second after the last
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.type_delete).performClick();
         ((ToastDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.dialog_ok2).performClick();
         manager.findViewById(R.id.title_right).performClick();

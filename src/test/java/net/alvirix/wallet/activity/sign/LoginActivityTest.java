@@ -12,7 +12,9 @@ import android.widget.TextView;
 import net.alvirix.wallet.AppHost;
 import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
+import net.alvirix.wallet.activity.MainActivity;
 import net.alvirix.wallet.activity.user.CharacterActivity;
+import net.alvirix.wallet.activity.user.Screens;
 import net.alvirix.wallet.node.PeopleNodeManager;
 
 import org.junit.Test;
@@ -24,10 +26,13 @@ public class LoginActivityTest extends JobTest {
 
     @Test
     public void sessionEndsThenPasswordIsResetAndTheUserLogsInAgain() throws Exception {
-        Activity main = startHome("13900003001");
+        MainActivity main = startHome("13900003001");
         int uid = PeopleNodeManager.getInstance().getUserNode().getId();
         server.server.accounts.endSessions();
-        main.findViewById(R.id.right).performClick();
+        // the next call on the server, here the messages opened from Mine, is refused
+        Screens.mine(main);
+        main.findViewById(R.id.mine_message).performClick();
+        host.next();
         assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.session_token_overdue),

@@ -51,6 +51,8 @@ public class RateActivityTest extends JobTest {
         assertEquals(rate, host.back());
         shadowOf(Looper.getMainLooper()).idle();
 
+        // the rates shown are the app's own until the next opening; their time is in seconds
+        assertTrue(((TextView) rate.findViewById(R.id.update_time)).getText().toString().startsWith("更新时间：2017.03.13"));
         RecyclerView rows = (RecyclerView) rate.findViewById(R.id.recyclerView);
         assertEquals(5, rows.getAdapter().getItemCount());
         ((EditText) rate.findViewById(R.id.basic_input)).setText("710");

@@ -2,9 +2,15 @@ package net.alvirix.wallet.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +30,7 @@ import net.alvirix.wallet.util.ActionUtil;
 import net.alvirix.wallet.view.wheel.WheelView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** W20: the profile is changed from its screens and the server keeps the changes. */
 public class UserInfoActivityTest extends JobTest {
@@ -58,6 +65,19 @@ public class UserInfoActivityTest extends JobTest {
         sex.findViewById(R.id.sex_boy).performClick();
         assertTrue(AppHost.idleUntil(sex::isFinishing));
         host.back();
+        TextView sexView = (TextView) info.findViewById(R.id.sex);
+        assertTrue(AppHost.idleUntil(() -> sexView.getText().toString().equals("男")));
+        // the sex dialog marks the current sex; leaving it without a choice keeps that sex
+        info.findViewById(R.id.sex_root).performClick();
+        Dialog sexDialog = ShadowDialog.getLatestDialog();
+        sexDialog.findViewById(R.id.empty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialogDecor = sexDialog.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(dialogDecor.getWidth(), dialogDecor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(AppHost.idleUntil(() -> {
+            dialogDecor.draw(canvas);
+            return !sexDialog.isShowing();
+        }));
 
         new ActionUtil(info).startAction(ActionUtil.FILL_BIRTHDAY);
         Activity birthday = Screens.next(host);

@@ -32,9 +32,10 @@ import net.alvirix.wallet.storage.AccountBookStorage;
 import net.alvirix.wallet.storage.WantPurchaseStorage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W16: a wish added from home's shortcut is listed and totalled; "bought" books it and marks it done. */
+/** W16: a wish added from home's shortcut is listed and totalled; "bought" books it under its category and marks it done. */
 public class WantPurchaseListActivityTest extends JobTest {
 
     @Test
@@ -49,8 +50,11 @@ public class WantPurchaseListActivityTest extends JobTest {
         assertEquals(AddWantPurchaseActivity.class, add.getClass());
         ((EditText) add.findViewById(R.id.name)).setText("相机");
         ((EditText) add.findViewById(R.id.money)).setText("3000");
+        add.findViewById(R.id.type_root).performClick();
+        Screens.tap((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1);
         add.findViewById(R.id.title_right).performClick();
         assertTrue(add.isFinishing());
+        String wishType = new WantPurchaseStorage(add).queryNotCompleteNode().get(0).getIdentifier();
 
         assertEquals(list, host.back());
         SwipeMenuRecyclerView rows = (SwipeMenuRecyclerView) list.findViewById(R.id.recyclerView);
@@ -68,6 +72,7 @@ public class WantPurchaseListActivityTest extends JobTest {
         assertEquals(1, bills.size());
         assertEquals("3000", bills.get(0).getMoney());
         assertEquals("相机", bills.get(0).getNote());
+        assertEquals(wishType, bills.get(0).getIdentifier());
         assertEquals(list, host.back());
         final WantPurchaseStorage wants = new WantPurchaseStorage(list);
         WalletServer.await(new Callable<Boolean>() {
