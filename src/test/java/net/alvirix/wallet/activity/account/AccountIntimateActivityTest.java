@@ -86,7 +86,7 @@ public class AccountIntimateActivityTest extends JobTest {
         newPhone();
         startHome(SECOND);
         books = host.start(new Intent(app(), AccountBookActivity.class));
-        // The screen's join choice is shown only by its toggleAddAccount, which nothing calls: it is tapped as shown.
+        // The screen's join choice is shown only by its toggleAddAccount, which nothing calls: it is tapped directly.
         books.findViewById(R.id.join_intimate).performClick();
         final Dialog join = ShadowDialog.getLatestDialog();
         ((EditText) join.findViewById(R.id.input)).setText(groupId);
