@@ -77,6 +77,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
         new TitleBarBuilder(this,TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(R.string.book_switch_title)
                 .setRightImage(R.drawable.top_bar_add)
+                .setRightText(R.string.add)
                 .setRightImageClick(this);
     }
 

@@ -92,6 +92,7 @@ public class AddAccountTypeActivity extends BaseActivity implements View.OnClick
 				.setTitle(isEditMode ?
 							(moneyType == 0 ? R.string.edit_type_out : R.string.edit_type_in)
 						: (moneyType == 0 ? R.string.add_type_out : R.string.add_type_in))
+				.setRightText(R.string.dialog_ok)
 				.setRightImageClick(this);
 	}
 

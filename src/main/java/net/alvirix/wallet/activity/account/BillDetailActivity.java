@@ -110,7 +110,7 @@ public class BillDetailActivity extends BaseActivity implements View.OnClickList
         //右上角删除
         TitleBarBuilder titleBarBuilder = new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE);
 
-        titleBarBuilder.setTitle(R.string.detail_title).setRightImage(R.drawable.top_bar_delete_white).setRightImageClick(this);
+        titleBarBuilder.setTitle(R.string.detail_title).setRightImage(R.drawable.top_bar_delete_white).setRightText(R.string.delete).setRightImageClick(this);
 
     }
 

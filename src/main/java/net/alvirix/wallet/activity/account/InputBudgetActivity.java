@@ -58,7 +58,7 @@ public class InputBudgetActivity extends BaseActivity implements View.OnClickLis
     public void initTitleBar() {
         super.initTitleBar();
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE).setTitle(R.string.budget_input_title)
-                .setRightImage(R.drawable.top_bar_right).setRightTextClick(this);
+                .setRightImage(R.drawable.top_bar_right).setRightText(R.string.dialog_ok).setRightTextClick(this);
     }
 
     @Override

@@ -63,6 +63,7 @@ public class QueryTimeActivity extends BaseActivity implements View.OnClickListe
     public void initTitleBar() {
         super.initTitleBar();
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
+                .setRightText(R.string.dialog_ok)
                 .setRightTextClick(this);
     }
 

@@ -91,6 +91,7 @@ public class BeansCenterActivity extends BaseActivity implements View.OnClickLis
                 .setLeftImage(R.drawable.top_bar_back_white)
                 .setTitleColor(R.color.white)
                 .setRightImage(R.drawable.top_bar_help)
+                .setRightText(R.string.title_help)
                 .setRightImageClick(this);
     }
 

@@ -159,6 +159,7 @@ public class UserBirthdayActivity extends BaseActivity implements View.OnClickLi
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(R.string.user_birthday)
                 .setRightImage(R.drawable.top_bar_right)
+                .setRightText(R.string.dialog_ok)
                 .setRightImageClick(this);
     }
 

@@ -75,6 +75,7 @@ public class WantPurchaseListActivity extends BaseActivity implements View.OnCli
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(R.string.want_purchase_list)
                 .setRightImage(R.drawable.top_bar_add)
+                .setRightText(R.string.add)
                 .setRightImageClick(this);
     }
 

@@ -25,6 +25,7 @@ public class ActivitiesWebViewActivity extends BaseWebViewActivity implements Vi
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(title)
                 .setRightImage(R.drawable.mine_share)
+                .setRightText(R.string.title_share)
                 .setRightImageClick(this);
     }
 

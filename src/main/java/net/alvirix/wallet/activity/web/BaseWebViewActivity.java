@@ -164,6 +164,7 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
         if (RefreshVisible) {
             titleBarBuilder.setModel(TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                     .setRightImage(R.drawable.top_bar_refresh)
+                    .setRightText(R.string.title_refresh)
                     .setRightImageClick(this);
         }
     }

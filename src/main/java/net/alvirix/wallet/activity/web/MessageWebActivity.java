@@ -86,6 +86,7 @@ public class MessageWebActivity extends BaseWebViewActivity {
                 .setTitle(title)
                 .setLeftImageClick(this)
                 .setRightImage(R.drawable.top_bar_share_black)
+                .setRightText(R.string.title_share)
                 .setRightImageClick(this);
     }
 

@@ -50,6 +50,7 @@ public class EventDayActivity extends BaseActivity implements View.OnClickListen
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(R.string.mine_event_day)
                 .setRightImage(R.drawable.top_bar_add)
+                .setRightText(R.string.add)
                 .setRightImageClick(this);
     }
 

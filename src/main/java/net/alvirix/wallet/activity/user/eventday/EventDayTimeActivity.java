@@ -59,6 +59,7 @@ public class EventDayTimeActivity extends BaseActivity implements View.OnClickLi
         new TitleBarBuilder(this, TitleBarBuilder.TitleBar_Model.RIGHT_IMAGE)
                 .setTitle(R.string.event_day_time_set)
                 .setRightImage(R.drawable.top_bar_right)
+                .setRightText(R.string.dialog_ok)
                 .setRightImageClick(this);
     }
 
