@@ -35,7 +35,7 @@ final class ActivityDownloadListener implements DownloadListener2 {
 	
 		if (downsize >= 0 && activity.totalSize > 0) {
 			
-			int downPerct = downsize * 100 / activity.totalSize;
+			int downPerct = (int) ((long) downsize * 100 / activity.totalSize);
 			int progress = downPerct;
 
 			if (activity.messageText != null && activity.progressBar != null) {
