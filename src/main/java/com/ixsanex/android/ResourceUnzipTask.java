@@ -38,12 +38,17 @@ final class ResourceUnzipTask extends AsyncTask<Void, Void, Boolean> {
 
 		try {
 			File folder = new File(unZipFolder);
+			String basePath = folder.getCanonicalPath() + File.separator;
 			ZipInputStream zis = new ZipInputStream(new FileInputStream(zipfile));
 			byte[] buffer = new byte[8192];
 			ZipEntry entry;
 
 			while ((entry = zis.getNextEntry()) != null) {
 				File f = new File(folder, entry.getName());
+				if (!f.getCanonicalPath().startsWith(basePath)) {
+					zis.close();
+					throw new IOException("entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 					continue;
