@@ -161,7 +161,7 @@ public class LogoActivity extends BaseActivity implements Handler.Callback, View
                         if (version != null && !TextUtils.isEmpty(version.getDown_url())) {
                             if(!(Float.parseFloat(AppUtils.getVersionName(this)) >= Float.parseFloat(version.getVersion()))) {
                                 if(!SPUtils.getBoolean(LogoActivity.this,"version_new_"+AppUtils.getVersionName(this))){
-                                    SPUtils.put(LogoActivity.this, "version_new_" + AppUtils.getVersionName(this), false);
+                                    SPUtils.put(LogoActivity.this, "version_new_" + AppUtils.getVersionName(this), true);
                                 }
                             }
                         }
