@@ -133,7 +133,7 @@ public class CreateWalletAccountPresenter implements CreateAccountContract.ICrea
         if (!TextUtils.isEmpty(walletAccount.getBalance())) {
             newMoney = walletAccount.getBalance();
             if (walletAccountNode.getWalletAccountType() == 3) {//如果是信用卡，余额先取负数
-                newMoney = (new BigDecimal(newMoney).floatValue() * -1) + "";
+                newMoney = new BigDecimal(newMoney).negate().toPlainString();
             }
         }
         if (!TextUtils.isEmpty(walletAccountNode.getBalance())) {

@@ -127,10 +127,8 @@ public class CreateWalletAccountActivity extends BaseActivity implements View.On
 
             if (editedNode.getWalletAccountType() == 3) {
                 BigDecimal xx = new BigDecimal(editedNode.getBalance());
-                float value = xx.floatValue();
-                if (value != 0) {
-                    value *= -1;
-                    balanceInput.setText(ArithUtil.showMoneyAdd(value + ""));
+                if (xx.signum() != 0) {
+                    balanceInput.setText(ArithUtil.showMoneyAdd(xx.negate().toPlainString()));
                 }
             }
             repaymentDate = editedNode.getRepaymentDate();

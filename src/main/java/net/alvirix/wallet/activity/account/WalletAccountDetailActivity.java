@@ -147,9 +147,9 @@ public class WalletAccountDetailActivity extends BaseActivity implements View.On
         balanceText.setText(ArithUtil.showMoney(account.getBalance()));
 
         if (account.getWalletAccountType() == 3) {
-            float f = new BigDecimal(account.getBalance()).floatValue() * -1;
+            BigDecimal f = new BigDecimal(account.getBalance()).negate();
 
-            balanceText.setText(ArithUtil.showMoney("" + f));
+            balanceText.setText(ArithUtil.showMoney(f.toPlainString()));
 
             balanceAmountText.setText(R.string.arrears_current);
         }

@@ -17,6 +17,7 @@ import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
 import net.alvirix.wallet.node.db.WalletAccountNode;
+import net.alvirix.wallet.storage.AccountBookStorage;
 import net.alvirix.wallet.storage.WalletAccountStorage;
 
 import org.junit.Test;
@@ -61,5 +62,33 @@ public class WalletAccountActivityTest extends JobTest {
         }));
         assertTrue(create.isFinishing());
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void creditCardArrearsSavedUnchangedKeepTheirCents() throws Exception {
+        MainActivity main = startHome("13900011011");
+        main.findViewById(R.id.home_wallet).performClick();
+        final RecyclerView list = (RecyclerView) host.next().findViewById(R.id.recyclerView);
+        final int count = list.getAdapter().getItemCount();
+        ((ViewGroup) UserActions.row(list, count - 1)).getChildAt(0).performClick();
+        host.next().findViewById(R.id.credit_card).performClick();
+        Activity create = host.next();
+        ((EditText) create.findViewById(R.id.account_name).findViewById(R.id.right_edit)).setText("信用卡");
+        ((EditText) create.findViewById(R.id.input_key)).setText("1234567.89");
+        create.findViewById(R.id.title_right).performClick();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count + 1;
+            }
+        }));
+
+        UserActions.tap(list, WalletAccountDetailActivityTest.indexOf(list, "信用卡"), 0);
+        host.next().findViewById(R.id.title_right).performClick();
+        Activity edit = host.next();
+        assertEquals("1234567.89", ((EditText) edit.findViewById(R.id.input_key)).getText().toString());
+        edit.findViewById(R.id.title_right).performClick();
+        String card = new WalletAccountStorage(edit).queryAccountForName("信用卡").getWalletAccountUUID();
+        assertEquals("0.00", new AccountBookStorage(edit).getSumMoneyWalletAccount(1, card));
     }
 }
