@@ -162,6 +162,11 @@ public class PhotoActivity extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (bitmapCache != null && bitmapCache.size() != 0) {
             for (int i = 0; i < bitmapCache.size(); i++) {
                 Bitmap bitmap = bitmapCache.get(i);
