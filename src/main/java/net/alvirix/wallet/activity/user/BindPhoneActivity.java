@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(HttpResponse response) {
                         super.onSuccess(response);
                         ResultCode resultCode = (ResultCode) response.getObject();
-                        if (resultCode.isResult()) {
+                        if (resultCode != null && resultCode.isResult()) {
                             ToastUtil.makeToast(BindPhoneActivity.this, R.string.bind_success);
                             new OAuthClient(BindPhoneActivity.this).getUserInfo(false);
                             BindPhoneActivity.this.finish();
