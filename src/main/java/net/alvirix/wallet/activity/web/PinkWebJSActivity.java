@@ -60,7 +60,7 @@ public class PinkWebJSActivity extends PinkWebBaseActivity {
     }
 
     private void appendUid() {
-        url = url + "?uid=" + PeopleNodeManager.getInstance().getUid();
+        url = getIntent().getStringExtra("url") + "?uid=" + PeopleNodeManager.getInstance().getUid();
     }
 
     @Override

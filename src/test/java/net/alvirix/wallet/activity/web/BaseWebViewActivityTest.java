@@ -16,12 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Scanner;
 
+import net.alvirix.wallet.AppHost;
 import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
 import net.alvirix.wallet.activity.user.BeansCenterActivity;
 import net.alvirix.wallet.activity.user.Screens;
 import net.alvirix.wallet.node.PeopleNodeManager;
+import net.alvirix.wallet.node.RxBus;
+import net.alvirix.wallet.node.RxBusEvent;
 import net.alvirix.wallet.util.ActionUtil;
 
 import org.junit.Test;
@@ -80,6 +83,18 @@ public class BaseWebViewActivityTest extends JobTest {
         Activity week = host.next();
         assertEquals(PinkWebJSActivity.class, week.getClass());
         assertEquals("周账单", ((android.widget.TextView) week.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void pageReloadedForANewRoleAsksWithOneUid() throws Exception {
+        MainActivity main = startHome("13900002703");
+        Activity page = host.start(new Intent(main, PinkWebJSActivity.class).putExtra("url", "http://report.example/month"));
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        // the page has loaded, then the user's role changes (UserCharacterActivity)
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        RxBus.getDefault().send(new RxBusEvent(1021));
+        assertTrue(AppHost.idleUntil(() -> loaded(page).startsWith("http")));
+        assertEquals("http://report.example/month?uid=" + PeopleNodeManager.getInstance().getUid(), loaded(page));
     }
 
     private static String loaded(Activity activity) {
