@@ -43,7 +43,7 @@ public class AccountBookAdapter extends BaseQuickAdapter<AccountTotalNode, BaseV
         holder.setText(R.id.account_total_in, activity.getString(R.string.book_total_income) + ArithUtil.showMoney(node.getIn()));
 
         IntimateGroupNode groupNode = node.getGroupNode();
-        if (groupNode != null && groupNode.getMemberNodes() != null && groupNode.getMemberNodes().size() != 1) {
+        if (groupNode != null && groupNode.getMemberNodes() != null && groupNode.getMemberNodes().size() > 1) {
             List<MemberNode> memberNodes = groupNode.getMemberNodes();
                     /* 成员 */
             if (memberNodes.get(0) != null) {//我的

@@ -15,6 +15,10 @@ import net.alvirix.wallet.AppHost;
 import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
+import net.alvirix.wallet.node.db.AccountNode;
+import net.alvirix.wallet.node.db.IntimateGroupNode;
+import net.alvirix.wallet.storage.AccountStorage;
+import net.alvirix.wallet.storage.IntimateGroupStorage;
 
 import org.junit.Test;
 
@@ -48,5 +52,24 @@ public class AccountBookActivityTest extends JobTest {
         }));
         UserActions.tap(list, 1, 0);
         assertTrue(books.isFinishing());
+    }
+
+    @Test
+    public void bookOfASharedGroupWithoutMembersIsListed() throws Exception {
+        MainActivity main = startHome("13900008005");
+        // a shared book whose group the server lists with no members
+        IntimateGroupNode group = new IntimateGroupNode();
+        group.getRecordNode().setObjectId("100001");
+        group.setMember("[]");
+        new IntimateGroupStorage(main).create(group);
+        AccountNode trip = new AccountNode();
+        trip.setAccount_name("旅行");
+        trip.getRecordNode().setGroup_id("100001");
+        new AccountStorage(main).create(trip);
+
+        Activity books = host.start(new Intent(main, AccountBookActivity.class));
+        RecyclerView list = (RecyclerView) books.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("旅行", ((TextView) UserActions.row(list, 1).findViewById(R.id.account_name)).getText().toString());
     }
 }
