@@ -89,7 +89,7 @@ public class TypeDragAdapter extends BaseItemDraggableAdapter<AccountTypeNode, B
             helper.getView(R.id.type_delete).startAnimation(shakeAnimation);
             helper.getView(R.id.type_icon).startAnimation(shakeAnimation);
         } else {
-            helper.getView(R.id.type_icon).clearAnimation();
+            helper.getView(R.id.type_delete).clearAnimation();
             helper.getView(R.id.type_icon).clearAnimation();
         }
 
