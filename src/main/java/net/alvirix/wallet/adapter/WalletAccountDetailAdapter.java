@@ -206,6 +206,8 @@ public class WalletAccountDetailAdapter extends BaseMultiItemQuickAdapter<MultiI
             holder.setVisible(R.id.wonderfulData, false);
 
             holder.setVisible(R.id.child_wallet_note, true);
+            holder.setText(R.id.child_wallet_note, "");
+            holder.setVisible(R.id.expertData, false);
             //进入此页面的钱包账簿
             if (walletAccountType == 1) {
                 //余额校准
