@@ -81,6 +81,7 @@ public class WantPurchaseTypeNumAdapter extends BaseAdapter {
             viewHolder = (TypeNumViewHolder) view.getTag();
         }
 
+        final SelectTypeNode selectNode = typeNodes.get(i);
         final AccountTypeNode accountNode = typeNodes.get(i).typeNode;
         int iconRes = typeNodes.get(i).isSelect ?
                 ImgColorResArray.getResTypeIcon(accountNode.getMoneyType(), accountNode.getTypeIcon()) :
@@ -99,7 +100,7 @@ public class WantPurchaseTypeNumAdapter extends BaseAdapter {
             viewHolder.typeNum.setText(typNum+context.getString(R.string.want_type_num));
         }
 
-        if (typeNodes.get(i).isSelect) {
+        if (typeNodes.get(i).isSelect && !selectedNodes.contains(accountNode)) {
             selectedNodes.add(accountNode);
         }
 
@@ -119,6 +120,7 @@ public class WantPurchaseTypeNumAdapter extends BaseAdapter {
                     AnimatorUtil.clickTypeItemAnimator(imageView, null);
 
                     selectedNodes.remove(accountNode);
+                    selectNode.isSelect = false;
                 } else {
                     int iconRes = ImgColorResArray.getResTypeIcon(accountNode.getMoneyType(), accountNode.getTypeIcon());
                     imageView.setImageResource(iconRes);
@@ -126,6 +128,7 @@ public class WantPurchaseTypeNumAdapter extends BaseAdapter {
                     AnimatorUtil.clickTypeItemAnimator(imageView, null);
 
                     selectedNodes.add(accountNode);
+                    selectNode.isSelect = true;
                 }
 
             }
