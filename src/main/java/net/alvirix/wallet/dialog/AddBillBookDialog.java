@@ -26,6 +26,7 @@ public class AddBillBookDialog extends BaseDialog implements View.OnClickListene
 	private List<SelectNode> wheelData;
 	private TextView titleTv;
 	private int selectedIndex;
+	private boolean itemPicked;
 	
 	public AddBillBookDialog(Activity activity) {
 		super(activity);
@@ -86,7 +87,9 @@ public class AddBillBookDialog extends BaseDialog implements View.OnClickListene
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		if (selectorListener != null) {
+		boolean picked = itemPicked;
+		itemPicked = false;
+		if (selectorListener != null && picked) {
 			selectorListener.successSelector(selectedIndex, wheelData.get(selectedIndex).getName());
 		}
 	}
@@ -94,6 +97,7 @@ public class AddBillBookDialog extends BaseDialog implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		this.selectedIndex = position;
+		this.itemPicked = true;
 		closeDialog();
 	}
 	

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +28,7 @@ import net.alvirix.wallet.storage.AccountBookStorage;
 import net.alvirix.wallet.util.ActivityLib;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** W5: a bill added from home's "+" is stored and counted in home's month totals. */
 public class AddAccountActivityTest extends JobTest {
@@ -94,5 +100,32 @@ public class AddAccountActivityTest extends JobTest {
                 return text.equals(((TextView) activity.findViewById(id)).getText().toString());
             }
         });
+    }
+
+    @Test
+    public void closingTheBookSelectorKeepsTheCategoryAndBook() throws Exception {
+        Activity add = openAdd(host, startHome("13900005004"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a category other than the first
+        ViewGroup grid = (ViewGroup) ((ViewPager) add.findViewById(R.id.viewpager)).getChildAt(0)
+                .findViewById(R.id.gridview);
+        String type = ((TextView) grid.getChildAt(1).findViewById(R.id.type_text)).getText().toString();
+        grid.getChildAt(1).findViewById(R.id.root).performClick();
+        String book = ((TextView) add.findViewById(R.id.bookNameTv)).getText().toString();
+
+        add.findViewById(R.id.book_selector).performClick();
+        Dialog books = ShadowDialog.getLatestDialog();
+        books.findViewById(R.id.empty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View decor = books.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(AppHost.idleUntil(() -> {
+            decor.draw(canvas);
+            return !books.isShowing();
+        }));
+
+        assertTrue(showsText(add, R.id.bookNameTv, book));
+        press(add, R.id.keyboard_num_8, R.id.keyboard_num_ok);
+        assertEquals(type, new AccountBookStorage(add).queryPager(50, 0).get(0).getTypeNode().getTypeName());
     }
 }
