@@ -77,8 +77,8 @@ public class CalendarDialog extends BaseDialog implements View.OnClickListener, 
         int[] time = CalendarUtil.timeMilis2Hm(dateMillis);
         hour = time[0];
         minute = time[1];
-        if (hour == 0) hour = CalendarUtil.getHour();
-        if (minute == 0) minute = CalendarUtil.getMinute();
+        if (date == 0) hour = CalendarUtil.getHour();
+        if (date == 0) minute = CalendarUtil.getMinute();
 
         if (allDate) {
             diffDay = CalendarUtil.getDiffDayForYmd(selectedYmd);
