@@ -157,6 +157,7 @@ public class OptionMultiDialog extends BaseDialog implements View.OnClickListene
 
             final SelectNode node = selectNodes.get(position);
             viewHolder.title.setText(node.getName());
+            viewHolder.checkbox.setOnCheckedChangeListener(null);
             viewHolder.checkbox.setChecked(node.isSelect());
             viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
