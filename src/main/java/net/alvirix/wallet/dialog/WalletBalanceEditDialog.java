@@ -62,8 +62,7 @@ public class WalletBalanceEditDialog extends Dialog implements View.OnClickListe
         if (editingNode.getWalletAccountType() == 3) {
             balanceDescTv.setText(context.getResources().getString(R.string.modification) + context.getResources().getString(R.string.arrears_current));
             BigDecimal rv = new BigDecimal(editingNode.getBalance());
-            float arrears = rv.floatValue() * -1;
-            inputTv.setText(ArithUtil.showMoneyAdd(arrears + ""));
+            inputTv.setText(ArithUtil.showMoneyAdd(rv.negate().toPlainString()));
         } else {
             balanceDescTv.setText(context.getResources().getString(R.string.modification) + context.getResources().getString(R.string.wallet_account_balance));
             inputTv.setText(ArithUtil.showMoneyAdd(editingNode.getBalance()));
@@ -90,8 +89,7 @@ public class WalletBalanceEditDialog extends Dialog implements View.OnClickListe
             originV = originalNode.getBalance();
             if (editingNode.getWalletAccountType() == 3) {
                 BigDecimal rv = new BigDecimal(originV);
-                float arrears = rv.floatValue() * -1;
-                originV = arrears + "";
+                originV = rv.negate().toPlainString();
             }
         }
         double differ = ArithUtil.subDouble(!TextUtils.isEmpty(editingNode.getBalance()) ? editingNode.getBalance() : "0", originV, 2);
