@@ -132,7 +132,10 @@ public class BeansFlowFragment extends BaseFragment {
     }
 
     private void loadMore() {
-        if (hasMore) initData();
+        if (hasMore) {
+            hasMore = false;
+            initData();
+        }
     }
 
     @Override
