@@ -60,7 +60,7 @@ public class LoveArticleFragment extends BaseFragment {
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MessageNode.ListBean listBean = articles.get(position);
+                MessageNode.ListBean listBean = (MessageNode.ListBean) adapter.getData().get(position);
                 if(listBean.getType() != -1){
                     MessageWebActivity.startActivity(activity,listBean.getTitle(),listBean.getUrl(),listBean.getId());
                 }else {
