@@ -63,6 +63,8 @@ public class KeyBoardRecyclerOnScrollListener extends RecyclerView.OnScrollListe
                 }
                 staggeredGridLayoutManager.findLastVisibleItemPositions(spanLastPositions);
                 lastVisiblePosition = findMaxPosition(spanLastPositions);
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(spanLastPositions);
+                firstVisiblePosition = findMinPosition(spanLastPositions);
                 break;
         }
     }
@@ -103,6 +105,15 @@ public class KeyBoardRecyclerOnScrollListener extends RecyclerView.OnScrollListe
             max = value > max ? value : max;
         }
         return max;
+    }
+
+    // 找到数组中的最小值
+    private int findMinPosition(int[] values) {
+        int min = values[0];
+        for (int value : values) {
+            min = value < min ? value : min;
+        }
+        return min;
     }
 
 
