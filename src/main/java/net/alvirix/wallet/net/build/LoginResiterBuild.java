@@ -10,6 +10,9 @@ import net.alvirix.wallet.util.RegularUtil;
 
 import okhttp3.RequestBody;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -166,7 +169,12 @@ public class LoginResiterBuild {
      * @return
      */
     public static HttpRequest checkOldPwd(String oldPwd) {
-        String url = ApiUtil.SNS_API_URL + "user/check_password_valid?password=" + oldPwd;
+        String url;
+        try {
+            url = ApiUtil.SNS_API_URL + "user/check_password_valid?password=" + URLEncoder.encode(oldPwd, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         return new HttpRequest.Builder().request(HttpClient.getTokenRequest(url)).build();
     }
 
