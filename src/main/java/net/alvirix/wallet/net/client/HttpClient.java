@@ -94,6 +94,11 @@ public class HttpClient {
                         }
                     }
                 };
+                synchronized (HttpClient.this) {
+                    for (int i = 0; i < taskQueue.size(); i++) {
+                        handler.sendEmptyMessage(0x110);
+                    }
+                }
                 Looper.loop();
             }
         };
@@ -101,13 +106,13 @@ public class HttpClient {
     }
 
     private synchronized void postTask(Runnable task) {
+        taskQueue.add(task);
         if (handler != null) {
-            taskQueue.add(task);
             handler.sendEmptyMessage(0x110);
         }
     }
 
-    private Runnable pollTask() {
+    private synchronized Runnable pollTask() {
         Runnable task = null;
         if (null != taskQueue && taskQueue.size() != 0) {
             try {
@@ -129,7 +134,9 @@ public class HttpClient {
                         handler.sendMessage();
                         return;
                     }
-                    requestList.add(request.getRequest());
+                    synchronized (requestList) {
+                        requestList.add(request.getRequest());
+                    }
                     if ((request.getCache() == 0 || request.getCache() == 1)
                             && !TextUtils.isEmpty(request.getKey()) && request.getMode() != 1
                             && !TextUtils.isEmpty(CacheManager.getCacheManager().getData(request.getKey()))) {
@@ -174,6 +181,9 @@ public class HttpClient {
                         handler.sendMessage(4007, node);
                     }
                 } finally {
+                    synchronized (requestList) {
+                        requestList.remove(request.getRequest());
+                    }
                     LogUtil.d("HttpClient", "mSemaphoreThreadPool.release");
                     semaphore.release();
                 }
@@ -224,6 +234,9 @@ public class HttpClient {
             client.newCall(request.getRequest()).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (handler != null) {
+                        handler.sendMessage(4008, new ErrorNode("u000", "服务器开小差了"));
+                    }
                 }
 
                 @Override
@@ -247,7 +260,10 @@ public class HttpClient {
                                     .ex_object(request.getEx_object())
                                     .build());
                         } catch (IOException e) {
-
+                            new File(request.getEx_object().toString()).delete();
+                            if (handler != null) {
+                                handler.sendMessage(4007, new ErrorNode("u000", "操作失败"));
+                            }
                         } finally {
                             if (is != null) try {
                                 is.close();
@@ -274,7 +290,9 @@ public class HttpClient {
         final byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
-        requestList.add(request.getRequest());
+        synchronized (requestList) {
+            requestList.add(request.getRequest());
+        }
         try {
             Response response = client.newCall(request.getRequest()).execute();
             if ((response.code() == HttpURLConnection.HTTP_OK)) {
@@ -290,6 +308,9 @@ public class HttpClient {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            synchronized (requestList) {
+                requestList.remove(request.getRequest());
+            }
             if (null != is) try {
                 is.close();
             } catch (IOException e) {
@@ -307,11 +328,19 @@ public class HttpClient {
      */
     public void cancel() {
         if (requestList == null || requestList.size() == 0) return;
-        for (int i = 0; i < requestList.size(); i++) {
-            Call call = client.newCall(requestList.get(i));
-            if (!call.isCanceled()) {
-                call.cancel();
+        synchronized (requestList) {
+            for (int i = 0; i < requestList.size(); i++) {
+                cancelCalls(requestList.get(i));
             }
+        }
+    }
+
+    private void cancelCalls(Request request) {
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (call.request() == request) call.cancel();
+        }
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (call.request() == request) call.cancel();
         }
     }
 
@@ -320,10 +349,7 @@ public class HttpClient {
      */
     public void cancel(Request request) {
         if (request == null) return;
-        Call call = client.newCall(request);
-        if (!call.isCanceled()) {
-            call.cancel();
-        }
+        cancelCalls(request);
     }
 
 
