@@ -147,6 +147,7 @@ public class SyncRecode
 		if (node != null)
 		{
 			node.setGuid(guid);
+			node.setStatus(status);
 			if (node.getCreatedTime() == 0)
 			{
 				node.setCreatedTime(created_time);
