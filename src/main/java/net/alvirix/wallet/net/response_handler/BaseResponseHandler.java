@@ -187,7 +187,7 @@ public class BaseResponseHandler<T> {
             switch (errorNode.getCode()) {
                 // session no longer valid: ask the user to log in again
                 case "u001":
-                    handler.sendEmptyMessage(1029);
+                    sendMessage(obtainMessage(1029, null));
                     break;
                 default:
                     sendMessage(4011, errorNode);

@@ -26,7 +26,7 @@ public class PinkLoginHandler<T> extends BaseResponseHandler {
             switch (errorNode.getCode()) {
                 // session no longer valid: ask the user to log in again
                 case "u001":
-                    handler.sendEmptyMessage(1029);
+                    sendMessage(obtainMessage(1029, null));
                     break;
                 default:
                     sendMessage(4011, errorNode.toErrorCode());
