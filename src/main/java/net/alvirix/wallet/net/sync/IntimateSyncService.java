@@ -178,6 +178,13 @@ public class IntimateSyncService {
                     intimateGroupStorage.delete(tempNode);
                     accountStorage.deleteForGroup(bean.getGroup_id());
                 }
+                //清空该分组SP锁存的USN
+                SPUtils.put(context, "intimate_group", userId + "_" +
+                        bean.getGroup_id() + "_account", 0L);
+                SPUtils.put(context, "intimate_group", userId + "_" +
+                        bean.getGroup_id() + "_type", 0L);
+                SPUtils.put(context, "intimate_group", userId + "_" +
+                        bean.getGroup_id() + "_book", 0L);
             }
         }
 
@@ -217,14 +224,13 @@ public class IntimateSyncService {
             long localFirstBookUsn = SPUtils.getLong(context,
                     "intimate_group", userId + "_" + groupId + "_book");
 
-            //任一本地USN与云端最大USN相等时，无需拉取云端数据
-            boolean insertCloud = (maxUsn == localFirstAccountUsn || maxUsn == localFirstTypeUsn || maxUsn == localFirstBookUsn);
+            //本地USN与云端最大USN相等时，无需拉取对应的云端数据
             //同步账户信息
-            syncGroup(groupId, insertCloud);
+            syncGroup(groupId, maxUsn == localFirstAccountUsn);
             //根据分组id同步账本的分类信息
-            syncGroupTypes(groupId, insertCloud);
+            syncGroupTypes(groupId, maxUsn == localFirstTypeUsn);
             //根据分组id同步账本的账单信息
-            syncGroupBooks(groupId, insertCloud);
+            syncGroupBooks(groupId, maxUsn == localFirstBookUsn);
         }
     }
 
