@@ -78,7 +78,7 @@ public class SyncService extends IntentService {
         if (checkSyncState()) {
             MobclickAgent.onEvent(this, "start_sync");
 
-            syncObject = intent.getIntExtra("object", 0);
+            syncObject = fullSync ? 0 : intent.getIntExtra("object", 0);
             syncAccounts();
             syncWalletAccounts();
             if (syncObject == 0 || syncObject == 2) {
@@ -218,9 +218,9 @@ public class SyncService extends IntentService {
                             accountNode.getRecordNode().setSync_status(0);
                             accountStorage.delete(accountNode);
                         } else {
-                            //全量拉取时本地已同步的账本不再更新，结束本批处理
+                            //全量拉取时本地已同步的账本不再更新，跳过该条
                             if (fullSync && (accountNode.getRecordNode().getSync_status() == 1 && accountNode.getRecordNode().getUpdate_status() == 1 || accountNode.getRecordNode().getSync_status() == 2)) {
-                                break;
+                                continue;
                             }
                             accountNode.putSyncAccountNode(modelNode);
                             accountStorage.update(accountNode);

@@ -18,6 +18,7 @@ import net.alvirix.wallet.db.DBOpenHelper;
 import net.alvirix.wallet.net.WalletServer;
 import net.alvirix.wallet.net.build.SyncBuild;
 import net.alvirix.wallet.net.client.HttpClient;
+import net.alvirix.wallet.net.node.sync.SyncPushResult;
 import net.alvirix.wallet.net.node.sync.SyncState;
 import net.alvirix.wallet.net.oauth.OAuthClient;
 import net.alvirix.wallet.net.response_handler.BaseResponseHandler;
@@ -120,6 +121,26 @@ public class SyncServiceTest {
         List<AccountBookNode> bills = new AccountBookStorage(context).queryAll("no_choose_account");
         assertEquals(1, bills.size());
         assertMoney("15", bills.get(0).getMoney());
+    }
+
+    @Test
+    public void fullSyncPullsBooksAfterOneEditedHere() throws Exception {
+        sync();
+        AccountStorage books = new AccountStorage(context);
+        AccountNode trip = books.queryForAccountName("旅行");
+        trip.setAccount_name("出差");
+        books.update(trip);
+        // another phone of the user adds a book meanwhile
+        AccountNode home = new AccountNode();
+        home.setAccount_name("装修");
+        HttpClient.getInstance().syncEnqueue(SyncBuild.syncPushBook(home),
+                new BaseResponseHandler<>(context, SyncPushResult.class));
+
+        // the server asks for a full sync
+        SPUtils.put(context, "full_sync_before_" + PeopleNodeManager.getInstance().getUid(), -1L);
+        sync();
+
+        assertNotNull(books.queryForAccountName("装修"));
     }
 
     /**
