@@ -60,6 +60,7 @@ public class PeopleNodeManager {
      */
     public void clearUserNode() {
         login = false;
+        userNode = new UserNode();
         saveUserNode();
         loadUserNode();
     }

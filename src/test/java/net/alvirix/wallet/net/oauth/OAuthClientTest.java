@@ -85,6 +85,16 @@ public class OAuthClientTest {
                 new BaseResponseHandler<>(activity, UserNode.class)));
     }
 
+    @Test
+    public void loggingOutForgetsTheUserAlsoAfterARestart() throws Exception {
+        server.signUp(activity, "13800004444", "abc123");
+        logOut();
+        assertEquals(0, PeopleNodeManager.getInstance().getUid());
+
+        WalletServer.restartApp();
+        assertEquals(0, PeopleNodeManager.getInstance().getUid());
+    }
+
     /**
      * As LoginUserUtil.loginOut, without opening the login screen.
      */
