@@ -152,6 +152,7 @@ public class AccountNode extends BaseNode implements Serializable {
         getRecordNode().setUpdate_status(2);
         getRecordNode().setSync_status(1);
         getRecordNode().setData_belong_user(node.getData_user_id());
+        getRecordNode().setGroup_id(node.getGroup_id());
         return this;
     }
 }
