@@ -311,6 +311,7 @@ public class RecordNode implements Serializable {
         recordNode.setSecond_id(second_id);
         recordNode.setType(type);
         recordNode.setObjectId(objectId);
+        recordNode.setObjectIds(objectIds);
         recordNode.setSync_status(sync_status);
         recordNode.setUpdate_status(update_status);
         recordNode.setYmd_hms(ymd_hms);

@@ -91,4 +91,22 @@ public class WalletAccountActivityTest extends JobTest {
         String card = new WalletAccountStorage(edit).queryAccountForName("信用卡").getWalletAccountUUID();
         assertEquals("0.00", new AccountBookStorage(edit).getSumMoneyWalletAccount(1, card));
     }
+
+    @Test
+    public void renamedWalletAccountKeepsItsMergedServerIds() throws Exception {
+        MainActivity main = startHome("13900011012");
+        WalletAccountStorage storage = new WalletAccountStorage(main);
+        WalletAccountNode cash = storage.queryAccountForName("我的现金");
+        cash.getRecordNode().setObjectIds("g1,g2");
+        storage.update(cash);
+        main.findViewById(R.id.home_wallet).performClick();
+        RecyclerView list = (RecyclerView) host.next().findViewById(R.id.recyclerView);
+        UserActions.tap(list, WalletAccountDetailActivityTest.indexOf(list, "我的现金"), 0);
+        host.next().findViewById(R.id.title_right).performClick();
+        Activity edit = host.next();
+        ((EditText) edit.findViewById(R.id.account_name).findViewById(R.id.right_edit)).setText("零钱");
+        edit.findViewById(R.id.title_right).performClick();
+
+        assertEquals("g1,g2", storage.queryAccountForName("零钱").getRecordNode().getObjectIds());
+    }
 }
