@@ -107,6 +107,7 @@ public class WalletAccountChildItem extends AbstractAdapterItem implements View.
         } else {
             expertLayout.setVisibility(View.VISIBLE);
             photoSizeView.setVisibility(View.GONE);
+            noteView.setText("");
             if (walletAccountType == 1) {//余额调整
                 if (moneyType == 0) {
                     noteView.setText(context.getString(R.string.balance_cost));
