@@ -63,7 +63,7 @@ public class BridgeChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-        return true;
+        return false;
     }
 
     @Override
@@ -111,10 +111,9 @@ public class BridgeChromeClient extends WebChromeClient {
             WebChromeClient.FileChooserParams fileChooserParams) {
         if (filePathsCallback != null) {
             filePathsCallback.onReceiveValue(null);
-        } else {
-            filePathsCallback = callback;
-            showChooser();
         }
+        filePathsCallback = callback;
+        showChooser();
         return true;
     }
 
