@@ -474,7 +474,7 @@ public class AccountTimeLinePresenter implements Handler.Callback, View.OnClickL
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (true) {
+                            while (!((Activity) context).isFinishing()) {
                                 try {
                                     Thread.sleep(2000);
                                 } catch (InterruptedException e) {
