@@ -123,6 +123,7 @@ public class BillHistoryPresenter implements BillHistoryContract.IBillHistoryPre
 
     private void groupWeeksByMonth(WeekBillDateNode weekBillDateNode) {
         weekBeansByMonth.clear();
+        if (weekBillDateNode.getWeek() == null) return;
         for (WeekBillDateNode.WeekBean week : weekBillDateNode.getWeek()) {
             int ymd = CalendarUtil.timeMilis2Ymd(week.getWeek_time());
             int diffDay = CalendarUtil.getDiffDay(ymd, -1);//前移一天后取所属年月
