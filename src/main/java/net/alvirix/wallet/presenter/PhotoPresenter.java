@@ -188,7 +188,7 @@ public class PhotoPresenter implements PhotoContract.IPhotoPresenter {
 
                 } while (cursor.moveToNext());
 
-                if (!foldersLoaded) {
+                if (!foldersLoaded && imageEntities.size() != 0) {
                     // 手动插入[全部]相册
                     Folder folderEntity = new Folder();
                     folderEntity.name = activity.getResources().getString(R.string.photo_all);
