@@ -508,7 +508,7 @@ public class AccountBookStorage extends BaseStorage<AccountBookNode> {
                     .append("and record.second_id = account_book.id and account_book.money_type = " +
                     type);
             GenericRawResults<Object[]> result = recordDao.getDao()
-                    .queryRaw(rawQueryString.toString(), new DataType[]{DataType.LONG});
+                    .queryRaw(rawQueryString.toString(), new DataType[]{DataType.DOUBLE});
             Object[] values = result.getFirstResult();
             if (values[0] != null) {
                 return ArithUtil.div(values[0].toString(), "100", 2);

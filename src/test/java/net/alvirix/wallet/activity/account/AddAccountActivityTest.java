@@ -69,6 +69,16 @@ public class AddAccountActivityTest extends JobTest {
         assertTrue(showsText(main, R.id.home_top_cost, "0.00"));
     }
 
+    @Test
+    public void expenseWithCentsIsTotalledToTheCent() throws Exception {
+        MainActivity main = startHome("13900005003");
+        Activity add = openAdd(host, main);
+        press(add, R.id.keyboard_num_0, R.id.keyboard_num_dian, R.id.keyboard_num_2, R.id.keyboard_num_9,
+                R.id.keyboard_num_ok);
+        assertEquals(main, host.back());
+        assertTrue(showsText(main, R.id.home_top_cost, "0.29"));
+    }
+
     /** Opens the add screen from home's "+" (a user's taps on it are more than its fast-click half second apart). */
     public static Activity openAdd(AppHost host, MainActivity main) throws Exception {
         Thread.sleep(500);
