@@ -157,7 +157,7 @@ public class CalendarUtil {
      */
     public static int[] getMonthBudgetDay(Context context) {
         int month = getMonth();
-        if (getDay() < getBudgetDay(context)) {
+        if (getDay() < Math.min(getBudgetDay(context), Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH))) {
             month--;
         }
         return getMonthBudgetDay(context, getYear(), month);
