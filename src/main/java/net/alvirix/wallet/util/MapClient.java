@@ -3,6 +3,7 @@ package net.alvirix.wallet.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.amap.api.location.AMapLocation;
@@ -33,6 +34,7 @@ public class MapClient implements AMapLocationListener {
     private int pageNum=0;
     private int pageSize=15;
     private PoiSearch.Query query;
+    private GeoNode queryNode;
     private Context context;
 
     public interface OnMapListener{
@@ -102,7 +104,9 @@ public class MapClient implements AMapLocationListener {
         if (geoNode == null)
             return;
 
-        if (search == null) {
+        if (search == null || !sameCenter(queryNode, geoNode)) {
+            queryNode = geoNode;
+            pageNum = 0;
             // 查询多个关键字中间用“|”来分割，此处用于空关键字搜索
             query = new PoiSearch.Query("", "", geoNode.getCityCode());
             // keyWord表示搜索字符串
@@ -142,6 +146,13 @@ public class MapClient implements AMapLocationListener {
         }
         query.setPageNum(pageNum);
         search.searchPOIAsyn();
+    }
+
+    private static boolean sameCenter(GeoNode a, GeoNode b){
+        return a != null
+                && Double.compare(a.getLatitude(), b.getLatitude()) == 0
+                && Double.compare(a.getLongitude(), b.getLongitude()) == 0
+                && TextUtils.equals(a.getCityCode(), b.getCityCode());
     }
 
     public void nearQueryNextPager(GeoNode node){
