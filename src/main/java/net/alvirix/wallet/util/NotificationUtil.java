@@ -24,7 +24,7 @@ public class NotificationUtil {
         Intent intent = new Intent(context,c);
         intent.putExtra("object", objectId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification = new Notification.Builder(context)
                 .setAutoCancel(true)//点击后消失
