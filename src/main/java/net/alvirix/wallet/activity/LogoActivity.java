@@ -28,6 +28,7 @@ import net.alvirix.wallet.util.NetUtils;
 import net.alvirix.wallet.util.PinkJSON;
 import net.alvirix.wallet.util.SPUtils;
 import net.alvirix.wallet.util.ToastUtil;
+import net.alvirix.wallet.util.UpdateVersion;
 import net.alvirix.wallet.util.device.UploadDeviceUtil;
 import net.alvirix.wallet.util.statusbar.StatusBarUtil;
 import net.alvirix.wallet.view.CountDownProgressView;
@@ -159,7 +160,7 @@ public class LogoActivity extends BaseActivity implements Handler.Callback, View
                     if (info != null && info.getVersion() != null) {
                         LaunchNode.VersionBean version = info.getVersion();
                         if (version != null && !TextUtils.isEmpty(version.getDown_url())) {
-                            if(!(Float.parseFloat(AppUtils.getVersionName(this)) >= Float.parseFloat(version.getVersion()))) {
+                            if(UpdateVersion.compareVersion(AppUtils.getVersionName(this), version.getVersion()) < 0) {
                                 if(!SPUtils.getBoolean(LogoActivity.this,"version_new_"+AppUtils.getVersionName(this))){
                                     SPUtils.put(LogoActivity.this, "version_new_" + AppUtils.getVersionName(this), true);
                                 }

@@ -17,6 +17,7 @@ import net.alvirix.wallet.util.AppUtils;
 import net.alvirix.wallet.util.NetUtils;
 import net.alvirix.wallet.util.SPUtils;
 import net.alvirix.wallet.util.StorageUtils;
+import net.alvirix.wallet.util.UpdateVersion;
 
 /**
  * 软件版本更新监听类-wifi模式
@@ -31,7 +32,7 @@ public class UpdateVersionReceiver extends BroadcastReceiver {
         if (NetUtils.isWifi(context)) {
             String last_version = SPUtils.getString(context, "last_version");
             try {
-                if (Float.parseFloat(last_version) >= Float.parseFloat(AppUtils.getVersionName(context))) {
+                if (UpdateVersion.compareVersion(last_version, AppUtils.getVersionName(context)) >= 0) {
                     return;
                 }
             } catch (Exception e) {
@@ -57,7 +58,7 @@ public class UpdateVersionReceiver extends BroadcastReceiver {
             return;
         }
         try {
-            if (Float.parseFloat(versionNode.getLast_version()) <= Float.parseFloat(AppUtils.getVersionName(context))) {
+            if (UpdateVersion.compareVersion(versionNode.getLast_version(), AppUtils.getVersionName(context)) <= 0) {
                 return;
             }
         } catch (Exception e) {

@@ -22,9 +22,7 @@ public class UpdateVersion {
         if( !TextUtils.isEmpty( last_version ) ){
             boolean b = true;
             try {
-                float remoteVersion = Float.parseFloat(last_version);
-                float  version = Float.parseFloat( AppUtils.getVersionName(context) );
-                if( remoteVersion <= version ){
+                if( compareVersion(last_version, AppUtils.getVersionName(context)) <= 0 ){
                     b=false;
                 }
             }catch (Exception e){
@@ -37,6 +35,21 @@ public class UpdateVersion {
             }
         }
 
+    }
+
+
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 
