@@ -73,7 +73,9 @@ public class BillShareImageView extends RelativeLayout {
                 LabelNode labelNode = node.getLabelNode();
                 if (labelNode != null) {
                     if (labelNode.getWonderNoteType() == 0) {
-                        photoPaths = node.getPhotoPaths();
+                        if (node.getPhotoPaths() != null) {
+                            photoPaths = node.getPhotoPaths();
+                        }
                     } else if (labelNode.getWonderNoteType() == 1) {
                         VideoAttachment att = node.getVideoAtt();
                         if (att != null) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
@@ -17,8 +18,11 @@ import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
 import net.alvirix.wallet.adapter.homeline.ChildViewHolder;
+import net.alvirix.wallet.node.LabelNode;
+import net.alvirix.wallet.node.db.AccountBookNode;
 import net.alvirix.wallet.storage.AccountBookStorage;
 import net.alvirix.wallet.util.ActivityLib;
+import net.alvirix.wallet.util.PinkJSON;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +70,29 @@ public class BillDetailActivityTest extends JobTest {
         assertTrue(ActivityLib.isEmpty(new AccountBookStorage(detail).queryPager(50, 0)));
         assertEquals(main, host.back());
         assertTrue(showsText(main, R.id.home_top_cost, "0.00"));
+    }
+
+    @Test
+    public void wonderfulBillWithANoteAndNoPhotoIsShared() throws Exception {
+        final MainActivity main = startHome("13900006002");
+        Activity add = openAdd(host, main);
+        ((EditText) add.findViewById(R.id.note_edit)).setText("生日");
+        press(add, R.id.keyboard_num_8, R.id.keyboard_num_ok);
+        // the bill becomes a wonderful one: a label, and no photo
+        AccountBookStorage storage = new AccountBookStorage(add);
+        AccountBookNode bill = storage.queryPager(50, 0).get(0);
+        bill.setBillType(1);
+        LabelNode label = new LabelNode();
+        label.setLabelTitle("蛋糕");
+        bill.setLabel(PinkJSON.toJSON(label).toString());
+        storage.update(bill);
+        assertEquals(main, host.back());
+        assertTrue(AppHost.idleUntil(() -> billRow(main) != null));
+
+        billRow(main).performClick();
+        Activity detail = host.next();
+        detail.findViewById(R.id.detail_share).performClick();
+        assertEquals(BillShareActivity.class, host.next().getClass());
     }
 
     private static View billRow(MainActivity main) {
