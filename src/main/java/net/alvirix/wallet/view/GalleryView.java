@@ -40,6 +40,8 @@ public class GalleryView extends HorizontalScrollView {
 
     public GalleryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initView();
     }
 
     private void initView() {
@@ -80,6 +82,9 @@ public class GalleryView extends HorizontalScrollView {
             gridView.setAdapter(adapter);
             container.addView(gridView); //现在只有GridView 于 HorizontalScrollView 中.
         }else {
+            gridView.setNumColumns(tagNodes.size());
+            gridView.getLayoutParams().width = columnWidth*tagNodes.size() + DensityUtils.dp2px(context, itemSpacing)*(tagNodes.size()-1);
+            gridView.requestLayout();
             adapter.setParams(tagNodes);
         }
     }
