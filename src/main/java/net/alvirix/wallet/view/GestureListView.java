@@ -52,7 +52,7 @@ public class GestureListView extends ListView{
 					view.setPressed(true);
 				}
 			}
-			return true;
+			return false;
 		}
 
 		@Override
