@@ -227,12 +227,14 @@ public class HomeDeskTopView extends RelativeLayout implements View.OnClickListe
         list.add(node2);
 
         SelectNode node3 = new SelectNode();
-        node3.setName(context.getResources().getString(R.string.bill_map));
-        node3.setIconIndex(R.drawable.desktop_bill_map);
-        node3 = new SelectNode();
         node3.setName(context.getResources().getString(R.string.wonderful));
         node3.setIconIndex(R.drawable.desktop_wonderful);
         list.add(node3);
+
+        SelectNode node4 = new SelectNode();
+        node4.setName(context.getResources().getString(R.string.bill_map));
+        node4.setIconIndex(R.drawable.desktop_bill_map);
+        list.add(node4);
         return list;
     }
 

@@ -45,11 +45,7 @@ public class BillMapActivityTest extends JobTest {
         addBill(main, "12", "咖啡店", 31.2304, 121.4737);
         addBill(main, "30", "咖啡店", 31.2304, 121.4737);
         addBill(main, "8", "面馆", 31.2400, 121.4900);
-        Screens.mine(main);
-        main.findViewById(R.id.mine_message).performClick();
-        RecyclerView list = (RecyclerView) host.next().findViewById(R.id.recyclerView);
-        assertTrue(Screens.rows(list, 5));
-        Screens.tap(list, 2);
+        Screens.tap((RecyclerView) main.findViewById(R.id.recyclerView), 3);
         Activity map = host.next();
         assertEquals(BillMapActivity.class, map.getClass());
 
