@@ -45,7 +45,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener {
 	private Map<Object, String> skinNames = new HashMap<>();
 
 	public KeyBoardView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public KeyBoardView(Context context, AttributeSet attrs) {
