@@ -190,7 +190,7 @@ public class LineChartView extends View {
 		canvas.drawLine(0, baseLineY, width, baseLineY, fillPaint);
 
 		int nodeCount = nodes.size();
-		pointSpacing = (width - (paddingX * 2)) / (nodeCount - 1);// 两个bar之间的间距
+		pointSpacing = nodeCount > 1 ? (width - (paddingX * 2)) / (nodeCount - 1) : 0;// 两个bar之间的间距
 		float itemX = 0, itemY = 0;
 		Path path = new Path();
 		for (int i = nodeCount; i > 0; i--) {
