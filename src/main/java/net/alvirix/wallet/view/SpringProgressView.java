@@ -14,8 +14,8 @@ import net.alvirix.wallet.R;
  * 当前现实当前进度的自定义progress组件
  */
 public class SpringProgressView extends View {
-    private int progressColor;
-    private int progressBgColor;
+    private int progressColor = R.color.color_pink;
+    private int progressBgColor = R.color.progress_bg;
     //控件宽度
     private  int viewWidth;
     //控件高度
@@ -27,8 +27,9 @@ public class SpringProgressView extends View {
     private float currentCount;
     private Paint bgPaint;
     private Paint progressPaint;
-        private boolean isCancelled;
+        private volatile boolean isCancelled;
     private boolean isAnimating;
+    private Thread animThread;
 
     public SpringProgressView(Context context) {
         super(context);
@@ -126,7 +127,18 @@ public class SpringProgressView extends View {
     }
 
     public synchronized void startCanvas(){
-            new Thread(progressRunnable).start();
+            if (animThread != null && animThread.isAlive()) {
+                isCancelled = true;
+                animThread.interrupt();
+                try {
+                    animThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            isCancelled = false;
+            animThread = new Thread(progressRunnable);
+            animThread.start();
     }
 
     private Runnable progressRunnable = new Runnable() {
