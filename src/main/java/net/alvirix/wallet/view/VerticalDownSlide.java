@@ -77,7 +77,7 @@ public class VerticalDownSlide extends ViewGroup {
             slideView = getChildAt(0);
         if (slideView.getTop() == 0) {
             childHeight = slideView.getMeasuredHeight();
-            slideView.layout(0, 0, r, b);
+            slideView.layout(0, 0, r - l, b - t);
         } else
             slideView.layout(slideView.getLeft(), slideView.getTop(), slideView.getRight(), slideView.getBottom());
     }
@@ -109,7 +109,8 @@ public class VerticalDownSlide extends ViewGroup {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        isDragging = isDragging && doScroll && firstPos == 0;
+        isDragging = isDragging && doScroll && firstPos == 0
+                && (recyclerView == null || !recyclerView.canScrollVertically(-1));
         return isDragging;
     }
 
