@@ -437,6 +437,8 @@ public class CalendarWeekView extends View {
 
     public void setDate(int date) {
         this.date = date;
+        descriptorCache.clear();
+        eventCache.clear();
         Calendar cal = CalendarUtil.getCalendar(date);
         int weekIndex = cal.get(Calendar.DAY_OF_WEEK);
         if (weekIndex == 1) {
@@ -460,6 +462,8 @@ public class CalendarWeekView extends View {
 
     public void setDateForMonth(int day) {
         this.date = day;
+        descriptorCache.clear();
+        eventCache.clear();
 
         Calendar cal = CalendarUtil.getCalendar(day);
         int weekIndex = cal.get(Calendar.DAY_OF_WEEK);
@@ -596,7 +600,7 @@ public class CalendarWeekView extends View {
     Calendar getDayOfGrid(int startday, int row, int col) {
         Calendar startCal = CalendarUtil.getCalendar(startday);
         int weekIndex = startCal.get(Calendar.DAY_OF_WEEK);
-        int diff = startCal.getFirstDayOfWeek() - weekIndex;
+        int diff = Calendar.SUNDAY - weekIndex;
         startCal.add(Calendar.DAY_OF_MONTH, diff > 0 ? diff - 7 : diff);
         // Add (x,y) cell distance from beginning of the grid to get to cell.
         startCal.add(Calendar.DAY_OF_MONTH, (row * 7) + (col) + 1);

@@ -602,7 +602,7 @@ public class CalendarMonthView extends View {
 
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		int offset = calendar.getFirstDayOfWeek() + 1 - firstDayOfWeek;
+		int offset = Calendar.SUNDAY + 1 - firstDayOfWeek;
 		offset = (offset > 0) ? offset -= 7 : offset;
 
 		startCal.setTime(calendar.getTime());
@@ -669,7 +669,7 @@ public class CalendarMonthView extends View {
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 
 		int firstDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-		int offset = calendar.getFirstDayOfWeek() - firstDayOfWeek;
+		int offset = Calendar.SUNDAY - firstDayOfWeek;
 		offset = (offset >= 0) ? offset -= 7 : offset;
 		calendar.add(Calendar.DAY_OF_MONTH, offset);
 		int offsetX = x * 7 ;
