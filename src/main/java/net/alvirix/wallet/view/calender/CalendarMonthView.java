@@ -476,6 +476,10 @@ public class CalendarMonthView extends View {
 
 	public void moveToToday(){
 		selectedDate = CalendarUtil.getDate(todayCalendar);
+		year = CalendarUtil.getYear(selectedDate);
+		month = CalendarUtil.getMonth(selectedDate);
+		pageIndex = 0;
+		updateNeighborMonths();
 		if(datePickedListener != null) {
 			datePickedListener.onDatePicked(CalendarUtil.getCalendar(selectedDate));
 		}
