@@ -116,7 +116,7 @@ public class TimeIntervalAdapter extends PagerAdapter {
                 node.minTime = j + 1;
                 node.content = (j + 1) + "";
 
-                if (type == 0 && customStart == startYear * 10000 + (j + 1) * 100 + 1) {
+                if (type == 1 && customStart == startYear * 10000 + (j + 1) * 100 + 1) {
                     node.isSelect = true;
                 }
 
