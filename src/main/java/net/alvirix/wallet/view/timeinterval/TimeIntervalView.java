@@ -32,7 +32,7 @@ public class TimeIntervalView extends RelativeLayout implements ViewPager.OnPage
     private List<TextView> tabs;
 
     private TimeIntervalAdapter adapter;
-    private int selectedTab = 0;
+    private int selectedTab = 1;
     private int type = 1; //默认月
 
     private TimeIntervalListener valueSelectListener;
