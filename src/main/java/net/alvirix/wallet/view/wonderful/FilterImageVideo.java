@@ -25,6 +25,7 @@ public class FilterImageVideo extends FrameLayout {
     private ImageView imageView;
     private VideoView videoView;
     private boolean hasVideo;
+    private SimpleTarget<Bitmap> imageTarget;
 
     public FilterImageVideo(Context context) {
         this(context, null);
@@ -59,8 +60,12 @@ public class FilterImageVideo extends FrameLayout {
                 imagePath = photoPaths.get(0);
             }
         }
+        if (imageTarget != null) {
+            Glide.clear(imageTarget);
+            imageTarget = null;
+        }
         if (imagePath != null) {
-            Glide.with(getContext()).load(imagePath).asBitmap().into(new SimpleTarget<Bitmap>() {
+            imageTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     imageView.setImageBitmap(resource);
@@ -68,7 +73,8 @@ public class FilterImageVideo extends FrameLayout {
                         listener.onLoadSuccess(resource);
                     }
                 }
-            });
+            };
+            Glide.with(getContext()).load(imagePath).asBitmap().into(imageTarget);
         }
         hasVideo = hasVideo && playVideo;
         videoView.setVisibility(hasVideo ? VISIBLE : GONE);
