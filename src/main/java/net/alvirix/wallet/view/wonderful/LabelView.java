@@ -49,6 +49,8 @@ public class LabelView extends RelativeLayout implements View.OnClickListener {
 
     private AccountBookNode accountBookNode;
 
+    private AnimatorSet pulseSet;
+
     public LabelView(Context context, AttributeSet attrs,
                      int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -165,13 +167,33 @@ public class LabelView extends RelativeLayout implements View.OnClickListener {
             objectAnimatorY.setRepeatMode(ValueAnimator.RESTART);
             objectAnimatorY.setDuration(1500);
 
+            if (pulseSet != null) {
+                pulseSet.cancel();
+            }
             AnimatorSet set = new AnimatorSet();
             set.setInterpolator(new LinearInterpolator());
             set.playTogether(objectAnimatorX, objectAnimatorY);
+            pulseSet = set;
             set.start();
         }
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseSet != null && !pulseSet.isStarted()) {
+            pulseSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulseSet != null) {
+            pulseSet.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void onClick(View v) {
