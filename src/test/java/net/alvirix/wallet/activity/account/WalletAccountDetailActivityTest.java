@@ -44,7 +44,7 @@ public class WalletAccountDetailActivityTest extends JobTest {
         edit.findViewById(R.id.keyboard_num_0).performClick();
         edit.findViewById(R.id.keyboard_num_ok).performClick();
         assertTrue(shows(detail, R.id.wallet_balance, "50.00"));
-        assertEquals("50.00", ((TextView) detail.findViewById(R.id.wallet_account_in)).getText().toString());
+        assertTrue(shows(detail, R.id.wallet_account_in, "50.00"));
         detail.findViewById(R.id.title_left).performClick();
         host.back();
         assertTrue(shows(wallets, R.id.money, "50.00"));
