@@ -40,7 +40,7 @@ public class CustomClearEditText extends EditText implements TextWatcher, View.O
 		super(context, attrs, defStyle);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomClearEditText, defStyle, 0);
-		iconResId = typedArray.getResourceId(0, R.drawable.delete_input);
+		iconResId = typedArray.getResourceId(R.styleable.CustomClearEditText_clearIcon, R.drawable.delete_input);
 		typedArray.recycle();
 		initView();
 	}

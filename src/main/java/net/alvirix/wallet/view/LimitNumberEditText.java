@@ -38,7 +38,7 @@ public class LimitNumberEditText extends EditText implements TextWatcher {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.LimitNumberEditText);
         if (mTypedArray != null) {
-            maxLength = mTypedArray.getInt(0, maxLength);
+            maxLength = mTypedArray.getInt(R.styleable.LimitNumberEditText_maxNumber, maxLength);
             mTypedArray.recycle();
         }
         addTextChangedListener(this);

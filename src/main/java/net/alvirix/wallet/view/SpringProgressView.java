@@ -47,8 +47,8 @@ public class SpringProgressView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.SpringProgressView, defStyleAttr, 0);
         if (a != null) {
-            progressColor = a.getResourceId(1, R.color.color_pink);
-            progressBgColor = a.getResourceId(0, R.color.progress_bg);
+            progressColor = a.getResourceId(R.styleable.SpringProgressView_progressColor, R.color.color_pink);
+            progressBgColor = a.getResourceId(R.styleable.SpringProgressView_progressBgColor, R.color.progress_bg);
             a.recycle();
         }
 
