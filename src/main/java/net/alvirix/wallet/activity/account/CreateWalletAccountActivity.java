@@ -126,9 +126,9 @@ public class CreateWalletAccountActivity extends BaseActivity implements View.On
             }
 
             if (editedNode.getWalletAccountType() == 3) {
-                BigDecimal xx = new BigDecimal(editedNode.getBalance());
-                if (xx.signum() != 0) {
-                    balanceInput.setText(ArithUtil.showMoneyAdd(xx.negate().toPlainString()));
+                BigDecimal balance = new BigDecimal(editedNode.getBalance());
+                if (balance.signum() != 0) {
+                    balanceInput.setText(ArithUtil.showMoneyAdd(balance.negate().toPlainString()));
                 }
             }
             repaymentDate = editedNode.getRepaymentDate();

@@ -89,8 +89,7 @@ public class InputBudgetActivity extends BaseActivity implements View.OnClickLis
                 if (TextUtils.isEmpty(input)) {
                     ToastUtil.makeToast(this, "预算金额不能为空");
                 } else {
-                    BigDecimal xx = new BigDecimal(input);
-                    float value = xx.floatValue();
+                    float value = new BigDecimal(input).floatValue();
                     if (value == 0) {
                         ToastUtil.makeToast(this, "预算金额不能为0");
                     } else {

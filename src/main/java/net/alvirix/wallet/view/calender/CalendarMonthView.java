@@ -640,9 +640,9 @@ public class CalendarMonthView extends View {
 					cell.setDate(date);
 					cell.setCurrentMonth(startCal.get(Calendar.MONTH) + 1 == month);
 					cell.setToday(date01 == CalendarUtil.getDate(todayCalendar.getTime()));
-					int ccgg = startCal.get(Calendar.DATE);
-					cell.setValue(ccgg);
-					chineseCalendar.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), ccgg);
+					int dayOfMonth = startCal.get(Calendar.DATE);
+					cell.setValue(dayOfMonth);
+					chineseCalendar.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), dayOfMonth);
 					cell.setcCalendarValue(chineseCalendar.getChinese(888));
 					cell.setRest(chineseCalendar.getSpecialDay(888));
 				}
