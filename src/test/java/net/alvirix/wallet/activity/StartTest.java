@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * W1 + W2: the app started logged out, a new user registers and reaches home; a later start goes straight home and
+ * The app started logged out, a new user registers and reaches home; a later start goes straight home and
  * shows the splash image that the start before fetched.
  */
 public class StartTest extends JobTest {

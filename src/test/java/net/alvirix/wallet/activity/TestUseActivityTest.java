@@ -21,7 +21,7 @@ import net.alvirix.wallet.util.type.ImgColorResArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W31: the developer screens: the category icon sheet, random data, and a server switch that logs out. */
+/** The developer screens: the category icon sheet, random data, and a server switch that logs out. */
 public class TestUseActivityTest extends JobTest {
 
     @Test

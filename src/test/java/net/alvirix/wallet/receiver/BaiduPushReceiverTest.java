@@ -21,7 +21,7 @@ import net.alvirix.wallet.activity.web.MessageWebActivity;
 
 import org.junit.Test;
 
-/** W30: a message from the push service becomes a notification that opens the message it links to. */
+/** A message from the push service becomes a notification that opens the message it links to. */
 public class BaiduPushReceiverTest extends JobTest {
 
     @Test

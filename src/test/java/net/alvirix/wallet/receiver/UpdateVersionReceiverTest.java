@@ -19,7 +19,7 @@ import net.alvirix.wallet.util.SPUtils;
 
 import org.junit.Test;
 
-/** W30: on Wi-Fi the app fetches a newer version that the server offers and keeps it for installing. */
+/** On Wi-Fi the app fetches a newer version that the server offers and keeps it for installing. */
 public class UpdateVersionReceiverTest extends JobTest {
     private static final byte[] APK = "PK newer wallet".getBytes(StandardCharsets.UTF_8);
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W30: feedback from the Mine tab and sharing the app reach their stand-ins, which are not available here. */
+/** Feedback from the Mine tab and sharing the app reach their stand-ins, which are not available here. */
 public class ActionUtilTest extends JobTest {
 
     @Test

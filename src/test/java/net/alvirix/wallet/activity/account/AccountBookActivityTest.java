@@ -22,7 +22,7 @@ import net.alvirix.wallet.storage.IntimateGroupStorage;
 
 import org.junit.Test;
 
-/** W8: the book list shows each book's totals, takes a new book from the scene screen and closes on a choice. */
+/** The book list shows each book's totals, takes a new book from the scene screen and closes on a choice. */
 public class AccountBookActivityTest extends JobTest {
 
     @Test

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W22: one user shares a book, another joins it with its ID, and each sees the other's bills. */
+/** One user shares a book, another joins it with its ID, and each sees the other's bills. */
 public class AccountIntimateActivityTest extends JobTest {
     private static final String FIRST = "13900002201";
     private static final String SECOND = "13900002202";
@@ -59,7 +59,7 @@ public class AccountIntimateActivityTest extends JobTest {
         String tripId = trip.getRecordNode().getAccount_id();
         new AccountTypeStorage(app()).create(new NodeUtil(app()).getTypeNode(trip.getAccount_type(), tripId));
         addBill(tripId, null, "电影票");
-        // Nothing in the tree opens the books screen (W8): it is started here as the app would start it.
+        // Nothing in the tree opens the books screen: it is started here as the app would start it.
         Activity books = host.start(new Intent(app(), AccountBookActivity.class));
         RecyclerView list = (RecyclerView) books.findViewById(R.id.recyclerView);
         for (int row = 0; row < list.getAdapter().getItemCount(); row++) {

@@ -25,7 +25,7 @@ import net.alvirix.wallet.storage.BudgetStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W8: a book created from a scene of the drawer (one of the role's or of the more) gets its categories and budget. */
+/** A book created from a scene of the drawer (one of the role's or of the more) gets its categories and budget. */
 public class AccountSceneActivityTest extends JobTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W8: a book's timeline counts only its bills; the bills of no book are cleared from theirs. */
+/** A book's timeline counts only its bills; the bills of no book are cleared from theirs. */
 public class AccountTimeLineActivityTest extends JobTest {
 
     @Test

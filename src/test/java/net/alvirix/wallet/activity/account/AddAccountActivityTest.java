@@ -30,7 +30,7 @@ import net.alvirix.wallet.util.ActivityLib;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W5: a bill added from home's "+" is stored and counted in home's month totals. */
+/** A bill added from home's "+" is stored and counted in home's month totals. */
 public class AddAccountActivityTest extends JobTest {
 
     @Test

@@ -24,7 +24,7 @@ import net.alvirix.wallet.view.HomeBookView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W8: the drawer's books are reordered by dragging, renamed and deleted (with their bills) through the book editor. */
+/** The drawer's books are reordered by dragging, renamed and deleted (with their bills) through the book editor. */
 public class AddBookActivityTest extends JobTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W6: a bill opened from a home row is edited, shared as an image (not available here) and deleted. */
+/** A bill opened from a home row is edited, shared as an image (not available here) and deleted. */
 public class BillDetailActivityTest extends JobTest {
 
     @Test

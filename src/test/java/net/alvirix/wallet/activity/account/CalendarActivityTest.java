@@ -16,7 +16,7 @@ import net.alvirix.wallet.util.SPUtils;
 
 import org.junit.Test;
 
-/** W7: home's month totals and shortcuts lead to the month detail and the calendar, whose lunar toggle is kept. */
+/** Home's month totals and shortcuts lead to the month detail and the calendar, whose lunar toggle is kept. */
 public class CalendarActivityTest extends JobTest {
 
     @Test

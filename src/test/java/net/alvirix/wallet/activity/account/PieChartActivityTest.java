@@ -29,7 +29,7 @@ import net.alvirix.wallet.util.CalendarUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W12: home's pie shows this month's expenses by category, its trend, other months and one category's bills. */
+/** Home's pie shows this month's expenses by category, its trend, other months and one category's bills. */
 public class PieChartActivityTest extends JobTest {
 
     @Test

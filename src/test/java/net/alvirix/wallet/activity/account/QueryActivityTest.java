@@ -18,7 +18,7 @@ import net.alvirix.wallet.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W13: bills searched by their note from the chart's search, with the totals of what is found. */
+/** Bills searched by their note from the chart's search, with the totals of what is found. */
 public class QueryActivityTest extends JobTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** W9: a book's budget set from its timeline is saved and its balance after this month's costs is shown. */
+/** A book's budget set from its timeline is saved and its balance after this month's costs is shown. */
 public class SetBudgetActivityTest extends JobTest {
 
     @Test

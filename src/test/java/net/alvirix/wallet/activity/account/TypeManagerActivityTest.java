@@ -29,7 +29,7 @@ import net.alvirix.wallet.storage.AccountTypeStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W10: from the bill screen's "添加" a category is added and renamed; categories are sorted and hidden. */
+/** From the bill screen's "添加" a category is added and renamed; categories are sorted and hidden. */
 public class TypeManagerActivityTest extends JobTest {
 
     @Test

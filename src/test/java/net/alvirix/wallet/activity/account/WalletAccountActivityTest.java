@@ -23,7 +23,7 @@ import net.alvirix.wallet.storage.WalletAccountStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W11: a wallet account created from home's wallet list joins the list and the net assets with its balance. */
+/** A wallet account created from home's wallet list joins the list and the net assets with its balance. */
 public class WalletAccountActivityTest extends JobTest {
 
     @Test

@@ -23,7 +23,7 @@ import net.alvirix.wallet.node.db.WalletAccountNode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W11: a wallet's balance corrected on its detail shows in the list; left out of the total, it leaves the list. */
+/** A wallet's balance corrected on its detail shows in the list; left out of the total, it leaves the list. */
 public class WalletAccountDetailActivityTest extends JobTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W11: money moved from a wallet's detail to another wallet; a credit card is repaid from another wallet. */
+/** Money moved from a wallet's detail to another wallet; a credit card is repaid from another wallet. */
 public class WalletAccountTransferActivityTest extends JobTest {
 
     @Test

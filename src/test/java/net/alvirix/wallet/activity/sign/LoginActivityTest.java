@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W3: the session ends and the user is logged out, resets the forgotten password and logs in with the new one. */
+/** The session ends and the user is logged out, resets the forgotten password and logs in with the new one. */
 public class LoginActivityTest extends JobTest {
 
     @Test

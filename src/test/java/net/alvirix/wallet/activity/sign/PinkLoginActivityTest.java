@@ -15,7 +15,7 @@ import net.alvirix.wallet.node.PeopleNodeManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** W4: third-party sign-in finds no app installed; the Pink account service refuses the sign-in. */
+/** Third-party sign-in finds no app installed; the Pink account service refuses the sign-in. */
 public class PinkLoginActivityTest extends JobTest {
 
     @Test

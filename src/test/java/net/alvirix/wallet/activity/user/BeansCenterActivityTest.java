@@ -25,7 +25,7 @@ import net.alvirix.wallet.util.PinkJSON;
 import org.junit.Test;
 
 /**
- * W24: beans from Mine: a done task claimed raises the balance and shows in the flow; the invite task opens the
+ * Beans from Mine: a done task claimed raises the balance and shows in the flow; the invite task opens the
  * invitation; the gift and daily sign-in dialogs lead to their screens.
  */
 public class BeansCenterActivityTest extends JobTest {

@@ -29,7 +29,7 @@ import net.alvirix.wallet.view.wheel.aige.WheelPicker;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W14: the server's month and week reports of the bills it holds, and a week's bills opened from its report. */
+/** The server's month and week reports of the bills it holds, and a week's bills opened from its report. */
 public class BillHistoryActivityTest extends JobTest {
 
     @Test

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * W28: bills with a place are pinned on the bill map, one pin a place; the place search of a new bill finds none, so
+ * Bills with a place are pinned on the bill map, one pin a place; the place search of a new bill finds none, so
  * the place is the name typed.
  */
 public class BillMapActivityTest extends JobTest {

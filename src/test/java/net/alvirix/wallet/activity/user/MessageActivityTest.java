@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W26: the messages from Mine, one collected and found again under 收藏; a message's link opens a store article;
+ * The messages from Mine, one collected and found again under 收藏; a message's link opens a store article;
  * praise and collect are toggles; the store feed.
  */
 public class MessageActivityTest extends JobTest {

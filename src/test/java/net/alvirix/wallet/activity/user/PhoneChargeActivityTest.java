@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W25: a 话费 event day due today shows on home with 充值; the top-up for the user's own number is ordered and stays
+ * A 话费 event day due today shows on home with 充值; the top-up for the user's own number is ordered and stays
  * unpaid, and the order is listed in 充值记录.
  */
 public class PhoneChargeActivityTest extends JobTest {

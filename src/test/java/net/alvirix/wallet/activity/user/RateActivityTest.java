@@ -22,7 +22,7 @@ import net.alvirix.wallet.util.ExchangeRateUtil;
 
 import org.junit.Test;
 
-/** W19: the Mine tab's rates fetch the server's currencies; the editor adds one; an amount is converted. */
+/** The Mine tab's rates fetch the server's currencies; the editor adds one; an amount is converted. */
 public class RateActivityTest extends JobTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W18: the daily reminder is set in the settings, fires a notification that opens the app; the help and about pages. */
+/** The daily reminder is set in the settings, fires a notification that opens the app; the help and about pages. */
 public class SetAccountActivityTest extends JobTest {
 
     @Test

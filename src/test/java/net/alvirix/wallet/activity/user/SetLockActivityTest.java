@@ -26,7 +26,7 @@ import net.alvirix.wallet.net.WalletServer;
 
 import org.junit.Test;
 
-/** W17: a gesture lock is set; the app asks for it when it comes back from the background and on a new start. */
+/** A gesture lock is set; the app asks for it when it comes back from the background and on a new start. */
 public class SetLockActivityTest extends JobTest {
 
     @Test

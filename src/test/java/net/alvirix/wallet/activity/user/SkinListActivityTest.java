@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * W23: the skin shop from a message; the free skin downloaded and used, then listed as mine, and the default skin
+ * The skin shop from a message; the free skin downloaded and used, then listed as mine, and the default skin
  * used again; a paid one stays unpaid.
  */
 public class SkinListActivityTest extends JobTest {

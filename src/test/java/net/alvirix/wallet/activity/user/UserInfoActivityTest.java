@@ -32,7 +32,7 @@ import net.alvirix.wallet.view.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W20: the profile is changed from its screens and the server keeps the changes. */
+/** The profile is changed from its screens and the server keeps the changes. */
 public class UserInfoActivityTest extends JobTest {
 
     @Test

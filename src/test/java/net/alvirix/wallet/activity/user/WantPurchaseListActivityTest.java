@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** W16: a wish added from home's shortcut is listed and totalled; "bought" books it under its category and marks it done. */
+/** A wish added from home's shortcut is listed and totalled; "bought" books it under its category and marks it done. */
 public class WantPurchaseListActivityTest extends JobTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * W27: web pages (Robolectric's WebView runs no JavaScript): the page each screen loads, and the bridge's Java side
+ * Web pages (Robolectric's WebView runs no JavaScript): the page each screen loads, and the bridge's Java side
  * answering the messages that pink.js sends.
  */
 public class BaseWebViewActivityTest extends JobTest {

@@ -38,7 +38,7 @@ import net.alvirix.wallet.storage.AccountBookStorage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** W21: a bill with a photo added while offline reaches the server, photo uploaded, when the network comes back. */
+/** A bill with a photo added while offline reaches the server, photo uploaded, when the network comes back. */
 public class SyncClientTest extends JobTest {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * W29: a photo from the gallery made into a wonderful bill, labelled with its title, amount and category; a photo
+ * A photo from the gallery made into a wonderful bill, labelled with its title, amount and category; a photo
  * picked for a bill is kept with it, viewed before saving and browsed from home.
  */
 public class WonderfulActivityTest extends JobTest {

@@ -28,7 +28,7 @@ import net.alvirix.wallet.util.EventDayUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** W15: a monthly wage added from home's event-day shortcut is booked today, listed, and deleted with its bills. */
+/** A monthly wage added from home's event-day shortcut is booked today, listed, and deleted with its bills. */
 public class EventDayActivityTest extends JobTest {
 
     @Test
