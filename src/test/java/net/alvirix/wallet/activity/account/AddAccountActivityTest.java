@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +21,7 @@ import net.alvirix.wallet.AppHost;
 import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
+import net.alvirix.wallet.activity.user.Screens;
 import net.alvirix.wallet.node.db.AccountBookNode;
 import net.alvirix.wallet.storage.AccountBookStorage;
 import net.alvirix.wallet.util.ActivityLib;
@@ -125,14 +124,7 @@ public class AddAccountActivityTest extends JobTest {
 
         add.findViewById(R.id.book_selector).performClick();
         Dialog books = ShadowDialog.getLatestDialog();
-        books.findViewById(R.id.empty).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = books.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(AppHost.idleUntil(() -> {
-            decor.draw(canvas);
-            return !books.isShowing();
-        }));
+        assertTrue(Screens.closeOutside(books));
 
         assertTrue(showsText(add, R.id.bookNameTv, book));
         press(add, R.id.keyboard_num_8, R.id.keyboard_num_ok);

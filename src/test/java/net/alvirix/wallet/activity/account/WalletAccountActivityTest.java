@@ -68,20 +68,8 @@ public class WalletAccountActivityTest extends JobTest {
     public void creditCardArrearsSavedUnchangedKeepTheirCents() throws Exception {
         MainActivity main = startHome("13900011011");
         main.findViewById(R.id.home_wallet).performClick();
-        final RecyclerView list = (RecyclerView) host.next().findViewById(R.id.recyclerView);
-        final int count = list.getAdapter().getItemCount();
-        ((ViewGroup) UserActions.row(list, count - 1)).getChildAt(0).performClick();
-        host.next().findViewById(R.id.credit_card).performClick();
-        Activity create = host.next();
-        ((EditText) create.findViewById(R.id.account_name).findViewById(R.id.right_edit)).setText("信用卡");
-        ((EditText) create.findViewById(R.id.input_key)).setText("1234567.89");
-        create.findViewById(R.id.title_right).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count + 1;
-            }
-        }));
+        RecyclerView list = (RecyclerView) host.next().findViewById(R.id.recyclerView);
+        WalletAccountTransferActivityTest.createCreditCard(host, list, "信用卡", "1234567.89");
 
         UserActions.tap(list, WalletAccountDetailActivityTest.indexOf(list, "信用卡"), 0);
         host.next().findViewById(R.id.title_right).performClick();

@@ -58,20 +58,7 @@ public class WalletAccountTransferActivityTest extends JobTest {
     public void creditCardIsRepaidFromAnotherWallet() throws Exception {
         MainActivity main = startHome("13900011004");
         Activity wallets = openWallets(main);
-        final RecyclerView list = (RecyclerView) wallets.findViewById(R.id.recyclerView);
-        final int count = list.getAdapter().getItemCount();
-        ((ViewGroup) UserActions.row(list, count - 1)).getChildAt(0).performClick();
-        host.next().findViewById(R.id.credit_card).performClick();
-        Activity create = host.next();
-        ((EditText) create.findViewById(R.id.account_name).findViewById(R.id.right_edit)).setText("招行信用卡");
-        ((EditText) create.findViewById(R.id.input_key)).setText("80");
-        create.findViewById(R.id.title_right).performClick();
-        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == count + 1;
-            }
-        }));
+        createCreditCard(host, (RecyclerView) wallets.findViewById(R.id.recyclerView), "招行信用卡", "80");
         host.back();
         host.back();
 
@@ -104,6 +91,23 @@ public class WalletAccountTransferActivityTest extends JobTest {
         Activity detail = host.next();
         assertEquals(WalletAccountDetailActivity.class, detail.getClass());
         return detail;
+    }
+
+    /** Creates a credit card with these arrears from the wallet list's last row and waits until the list shows it. */
+    static void createCreditCard(AppHost host, final RecyclerView list, String name, String arrears) throws Exception {
+        final int count = list.getAdapter().getItemCount();
+        ((ViewGroup) UserActions.row(list, count - 1)).getChildAt(0).performClick();
+        host.next().findViewById(R.id.credit_card).performClick();
+        Activity create = host.next();
+        ((EditText) create.findViewById(R.id.account_name).findViewById(R.id.right_edit)).setText(name);
+        ((EditText) create.findViewById(R.id.input_key)).setText(arrears);
+        create.findViewById(R.id.title_right).performClick();
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count + 1;
+            }
+        }));
     }
 
     /** Opens the wallet picker of one side of the transfer and picks the wallet of that name. */

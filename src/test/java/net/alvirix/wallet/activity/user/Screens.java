@@ -3,6 +3,9 @@ package net.alvirix.wallet.activity.user;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +50,21 @@ public final class Screens {
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Closes a dialog by a tap on its empty area, drawing it until its closing animation has run; whether it closed. */
+    public static boolean closeOutside(final Dialog dialog) throws Exception {
+        dialog.findViewById(R.id.empty).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final View decor = dialog.getWindow().getDecorView();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        return AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                decor.draw(canvas);
+                return !dialog.isShowing();
+            }
+        });
     }
 
     /** Taps the middle of a row, as a finger does. */

@@ -2,15 +2,10 @@ package net.alvirix.wallet.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -70,14 +65,7 @@ public class UserInfoActivityTest extends JobTest {
         // the sex dialog marks the current sex; leaving it without a choice keeps that sex
         info.findViewById(R.id.sex_root).performClick();
         Dialog sexDialog = ShadowDialog.getLatestDialog();
-        sexDialog.findViewById(R.id.empty).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialogDecor = sexDialog.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(dialogDecor.getWidth(), dialogDecor.getHeight(), Bitmap.Config.ARGB_8888));
-        assertTrue(AppHost.idleUntil(() -> {
-            dialogDecor.draw(canvas);
-            return !sexDialog.isShowing();
-        }));
+        assertTrue(Screens.closeOutside(sexDialog));
 
         new ActionUtil(info).startAction(ActionUtil.FILL_BIRTHDAY);
         Activity birthday = Screens.next(host);
