@@ -126,13 +126,7 @@ public class IntimateSyncService {
             }
             //数据库删除该分组
             intimateGroupStorage.delete(node);
-            //清空该分组SP锁存的USN
-            SPUtils.put(context, "intimate_group", userId + "_" +
-                    groupId + "_account", 0L);
-            SPUtils.put(context, "intimate_group", userId + "_" +
-                    groupId + "_type", 0L);
-            SPUtils.put(context, "intimate_group", userId + "_" +
-                    groupId + "_book", 0L);
+            clearGroupUsn(groupId);
         }
     }
 
@@ -178,13 +172,7 @@ public class IntimateSyncService {
                     intimateGroupStorage.delete(tempNode);
                     accountStorage.deleteForGroup(bean.getGroup_id());
                 }
-                //清空该分组SP锁存的USN
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        bean.getGroup_id() + "_account", 0L);
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        bean.getGroup_id() + "_type", 0L);
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        bean.getGroup_id() + "_book", 0L);
+                clearGroupUsn(bean.getGroup_id());
             }
         }
 
@@ -204,13 +192,7 @@ public class IntimateSyncService {
                     intimateGroupStorage.delete(tempNode);
                     accountStorage.deleteForGroup(groupId);
                 }
-                //清空该分组SP锁存的USN
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        groupId + "_account", 0L);
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        groupId + "_type", 0L);
-                SPUtils.put(context, "intimate_group", userId + "_" +
-                        groupId + "_book", 0L);
+                clearGroupUsn(groupId);
 
                 continue;
             }
@@ -250,6 +232,13 @@ public class IntimateSyncService {
         pushGroupAccounts(groupId);
         //第三步 本地已同步上传的数据，编辑后经行编辑上传到服务器
         updateGroupAccounts(groupId);
+    }
+
+    /** 清空该分组SP锁存的USN */
+    private void clearGroupUsn(String groupId) {
+        SPUtils.put(context, "intimate_group", userId + "_" + groupId + "_account", 0L);
+        SPUtils.put(context, "intimate_group", userId + "_" + groupId + "_type", 0L);
+        SPUtils.put(context, "intimate_group", userId + "_" + groupId + "_book", 0L);
     }
 
     /** 根据共享账本的最大USN返回数据 */
