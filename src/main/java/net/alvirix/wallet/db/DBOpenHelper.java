@@ -118,6 +118,7 @@ public class DBOpenHelper extends OrmLiteSqliteOpenHelper {
             }catch (Exception e) {
                 e.printStackTrace();
                 new RecordStorage(context).updateTypeToDefault(database);
+                startVersion = 4;
             }
         }
         if (startVersion == 4) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.dao.DaoManager;
 
@@ -196,5 +197,21 @@ public class StorageTest {
 
     private static void assertMoney(String expected, String actual) {
         assertEquals(expected + " != " + actual, 0, new BigDecimal(expected).compareTo(new BigDecimal(actual)));
+    }
+
+    @Test
+    public void databaseOfTheFirstVersionIsUpgradedToTheLast() throws Exception {
+        clearSingletons();
+        context.getDatabasePath(DBOpenHelper.DATABASE_NAME).getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DBOpenHelper.DATABASE_NAME), null);
+        for (String table : new String[]{"record", "account_type", "account_book", "budget"}) {
+            old.execSQL("create table " + table + " (id integer primary key, type integer)");
+        }
+        old.setVersion(1);
+        old.close();
+
+        SQLiteDatabase upgraded = DBOpenHelper.getDbOpenHelper(context).getWritableDatabase();
+        assertEquals(DBOpenHelper.DATABASE_VERSION, upgraded.getVersion());
+        upgraded.rawQuery("select statisLbs, label from account_book", null).close();
     }
 }
