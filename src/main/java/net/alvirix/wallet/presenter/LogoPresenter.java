@@ -233,15 +233,18 @@ public class LogoPresenter implements
                                         GifDrawable gifDrawable = new GifDrawableBuilder()
                                                 .from(SystemUtil.getLogoFolder() + fileName).build();
                                         view.showNetLogoGif(gifDrawable);
+                                        isShow = true;
                                     } else {
                                         //设置图片
                                         Bitmap bitmap = BitmapFactory.decodeFile(SystemUtil.getLogoFolder() + fileName);
-                                        view.showNetLogoImage(bitmap);
+                                        if (bitmap != null) {
+                                            view.showNetLogoImage(bitmap);
+                                            isShow = true;
+                                        }
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                isShow = true;
                             }
                         }
                     }

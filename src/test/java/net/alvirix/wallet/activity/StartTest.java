@@ -33,8 +33,10 @@ import net.alvirix.wallet.net.WalletServer;
 import net.alvirix.wallet.node.PeopleNodeManager;
 import net.alvirix.wallet.storage.AccountStorage;
 import net.alvirix.wallet.storage.WalletAccountStorage;
+import net.alvirix.wallet.util.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -107,6 +109,29 @@ public class StartTest extends JobTest {
         Activity logo = host.next();
         assertEquals(View.VISIBLE, logo.findViewById(R.id.countDownView).getVisibility());
         assertNotNull(((BitmapDrawable) ((ImageView) logo.findViewById(R.id.logo_net)).getDrawable()).getBitmap());
+        assertEquals(MainActivity.class, host.next().getClass());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void splashWhoseImageCouldNotBeFetchedLeavesTheDefaultLogo() throws Exception {
+        File image = File.createTempFile("splash", ".png");
+        image.delete();
+        server.server.app.offerLaunch("2", image.toURI().toString());
+        startHome("13900001236");
+        assertTrue(AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SPUtils.getString(app(), "launch", "launch", "").contains(image.getName());
+            }
+        }));
+
+        host.closeAll();
+        WalletServer.restartApp();
+        host.launch();
+        Activity logo = host.next();
+        assertEquals(View.GONE, logo.findViewById(R.id.logo_bottom).getVisibility());
+        assertEquals(R.drawable.start_logo, shadowOf(((ImageView) logo.findViewById(R.id.logo_net)).getDrawable()).getCreatedFromResId());
         assertEquals(MainActivity.class, host.next().getClass());
     }
 
