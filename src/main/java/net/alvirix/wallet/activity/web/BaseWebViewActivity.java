@@ -19,6 +19,7 @@ import net.alvirix.wallet.activity.BaseActivity;
 import net.alvirix.wallet.dialog.ProgressDialog;
 import net.alvirix.wallet.dialog.ToastDialog;
 import net.alvirix.wallet.multiimageselector.utils.SystemUtil;
+import net.alvirix.wallet.net.ErrorNode;
 import net.alvirix.wallet.net.HttpRequest;
 import net.alvirix.wallet.net.HttpResponse;
 import net.alvirix.wallet.net.client.HttpClient;
@@ -254,6 +255,12 @@ public class BaseWebViewActivity extends BaseActivity implements View.OnClickLis
                                 super.onSuccess(response);
                                 ProgressDialog.dismissProgress(BaseWebViewActivity.this,Pdialog);
                                 UpdateVersion.install(BaseWebViewActivity.this,filePath);
+                            }
+
+                            @Override
+                            public void onFailure(int errorCode, ErrorNode errorNode) {
+                                super.onFailure(errorCode, errorNode);
+                                ProgressDialog.dismissProgress(BaseWebViewActivity.this,Pdialog);
                             }
                         });
                     }

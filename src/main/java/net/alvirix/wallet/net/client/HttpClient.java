@@ -274,6 +274,8 @@ public class HttpClient {
                             } catch (IOException e) {
                             }
                         }
+                    } else if (handler != null) {
+                        handler.sendMessage(4008, new ErrorNode("u000", "服务器开小差了"));
                     }
                 }
             });

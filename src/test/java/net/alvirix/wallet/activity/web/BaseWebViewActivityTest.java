@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -22,12 +23,14 @@ import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
 import net.alvirix.wallet.activity.user.BeansCenterActivity;
 import net.alvirix.wallet.activity.user.Screens;
+import net.alvirix.wallet.dialog.ProgressDialog;
 import net.alvirix.wallet.node.PeopleNodeManager;
 import net.alvirix.wallet.node.RxBus;
 import net.alvirix.wallet.node.RxBusEvent;
 import net.alvirix.wallet.util.ActionUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -95,6 +98,19 @@ public class BaseWebViewActivityTest extends JobTest {
         RxBus.getDefault().send(new RxBusEvent(1021));
         assertTrue(AppHost.idleUntil(() -> loaded(page).startsWith("http")));
         assertEquals("http://report.example/month?uid=" + PeopleNodeManager.getInstance().getUid(), loaded(page));
+    }
+
+    @Test
+    public void apkThatCannotBeDownloadedClosesItsProgress() throws Exception {
+        MainActivity main = startHome("13900002704");
+        Activity page = host.start(new Intent(main, BaseWebViewActivity.class).putExtra("title", "游戏")
+                .putExtra("url", "http://act.example/game"));
+        shadowOf((WebView) page.findViewById(R.id.webview)).getDownloadListener()
+                .onDownloadStart(server.server.getUrl() + "apps/game.apk", "", "", "application/vnd.android.package-archive", 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok2).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+        assertTrue(AppHost.idleUntil(() -> !progress.isShowing()));
     }
 
     private static String loaded(Activity activity) {
