@@ -146,8 +146,10 @@ public class BridgeChromeClient extends WebChromeClient {
     private Uri parseResultUri(Intent intent) {
         if (intent != null) {
             String path = intent.getData().getPath();
+            String type = activity.getContentResolver().getType(intent.getData());
             if (path == null
-                    || (!path.endsWith(".png") && !path.endsWith(".PNG") && !path.endsWith(".jpg") && !path.endsWith(".JPG"))) {
+                    || (!path.endsWith(".png") && !path.endsWith(".PNG") && !path.endsWith(".jpg") && !path.endsWith(".JPG")
+                    && !"image/png".equals(type) && !"image/jpeg".equals(type))) {
                 Toast.makeText(activity, "上传的图片仅支持png或jpg格式", Toast.LENGTH_SHORT).show();
             } else
                 return intent.getData();

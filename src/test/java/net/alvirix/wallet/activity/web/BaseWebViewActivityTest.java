@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -21,15 +22,18 @@ import net.alvirix.wallet.AppHost;
 import net.alvirix.wallet.JobTest;
 import net.alvirix.wallet.R;
 import net.alvirix.wallet.activity.MainActivity;
+import net.alvirix.wallet.activity.account.wonderful.WonderfulActivityTest;
 import net.alvirix.wallet.activity.user.BeansCenterActivity;
 import net.alvirix.wallet.activity.user.Screens;
 import net.alvirix.wallet.dialog.ProgressDialog;
 import net.alvirix.wallet.node.PeopleNodeManager;
 import net.alvirix.wallet.node.RxBus;
 import net.alvirix.wallet.node.RxBusEvent;
+import net.alvirix.wallet.pinkjsbridge.BridgeChromeClient;
 import net.alvirix.wallet.util.ActionUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -111,6 +115,22 @@ public class BaseWebViewActivityTest extends JobTest {
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         assertTrue(AppHost.idleUntil(() -> !progress.isShowing()));
+    }
+
+    @Test
+    public void galleryPictureIsHandedToAPageOfAnOlderWebView() throws Exception {
+        MainActivity main = startHome("13900002705");
+        WonderfulActivityTest.galleryHolds(main, "avatar.jpg");
+        Activity page = host.start(new Intent(main, PinkWebJSActivity.class).putExtra("url", "http://report.example/month"));
+        final Uri[] picked = {null};
+        // Android 4.x's WebView asks for a file through openFileChooser
+        ((BridgeChromeClient) shadowOf((WebView) page.findViewById(R.id.webview)).getWebChromeClient())
+                .openFileChooser(value -> picked[0] = value, "image/*");
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        shadowOf(page).receiveResult(shadowOf(page).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picture));
+        assertEquals(picture, picked[0]);
     }
 
     private static String loaded(Activity activity) {

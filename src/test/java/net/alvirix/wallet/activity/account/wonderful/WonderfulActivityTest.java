@@ -150,7 +150,7 @@ public class WonderfulActivityTest extends JobTest {
     }
 
     /** The device's gallery (MediaStore) holds one picture; returns its path. */
-    static String galleryHolds(Activity activity, String name) throws Exception {
+    public static String galleryHolds(Activity activity, String name) throws Exception {
         final File file = new File(activity.getExternalFilesDir("DCIM"), name);
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", file);
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
