@@ -122,8 +122,6 @@ public class ActionUtil implements Action1<RxBusEvent>{
 	public ActionUtil(Activity activity) {
 		
 		this.activity = activity;
-		
-		subscription = RxBus.getDefault().toObserverable(RxBusEvent.class).subscribe(this);
 	}
 	
 	private void clearFields() {
@@ -278,6 +276,12 @@ public class ActionUtil implements Action1<RxBusEvent>{
 				openAction(url);
 				break;
 			}
+			
+			// 只在等待第三方登录结果时订阅，收到结果后释放
+			if (loginPending && subscription == null) {
+				
+				subscription = RxBus.getDefault().toObserverable(RxBusEvent.class).subscribe(this);
+			}
 		}
 	}
 	
@@ -351,6 +355,13 @@ public class ActionUtil implements Action1<RxBusEvent>{
 				RxBus.getDefault().send(rxBusEvent);
 			}
 			break;
+		}
+		
+		if (!loginPending && subscription != null) {
+			
+			subscription.unsubscribe();
+			
+			subscription = null;
 		}
 	}
 	

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.AdapterView;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 
 import net.alvirix.wallet.AppHost;
@@ -18,6 +21,8 @@ import net.alvirix.wallet.dialog.ShareDialog;
 import net.alvirix.wallet.node.MineGridNode;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,5 +52,20 @@ public class ActionUtilTest extends JobTest {
         assertTrue(share instanceof ShareDialog);
         share.findViewById(R.id.wx).performClick();
         assertEquals("请先安装微信客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedScreenIsNotKeptByItsLinks() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new ActionUtil(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 }
