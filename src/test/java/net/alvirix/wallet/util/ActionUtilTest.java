@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.AdapterView;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +57,6 @@ public class ActionUtilTest extends JobTest {
     public void closedScreenIsNotKeptByItsLinks() throws Exception {
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
         new ActionUtil(screen.get());
-        shadowOf(Looper.getMainLooper()).idle();
         WeakReference<Activity> closed = new WeakReference<>(screen.get());
         screen.pause().stop().destroy();
         screen = null;
